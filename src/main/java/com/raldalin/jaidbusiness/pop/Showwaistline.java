@@ -1,0 +1,82 @@
+package com.raldalin.jaidbusiness.pop;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
+import android.view.View;
+
+import com.raldalin.jaidbusiness.R;
+import com.raldalin.jaidbusiness.base.BaseDialog;
+import com.raldalin.jaidbusiness.utils.AtyUtils;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+
+import java.util.List;
+
+/**
+ * Bottom single-pick list of strings with the same pick-then-close behavior as the other size
+ * dialogs.
+ */
+public class Showwaistline extends BaseDialog {
+
+
+    private RecyclerView recyclerView;
+    private Myadapter myadapter;
+    private com.raldalin.jaidbusiness.utils.Interface.OnItemClickListener listener;
+
+    public void setHintDialogListener(com.raldalin.jaidbusiness.utils.Interface.OnItemClickListener listener) {
+        this.listener = listener;
+    }
+
+    public Showwaistline(Context context) {
+        super(context);
+    }
+
+    @Override
+    public Dialog initDialog(Context context) {
+        View view = View.inflate(context, R.layout.dialog_pepole, null);
+        recyclerView = view.findViewById(R.id.recyclerView);
+        AtyUtils.InitRecyclerView(context, recyclerView, 1);
+        return initMatchDialog(view, context, Gravity.BOTTOM, android.R.style.Animation_Dialog);
+    }
+
+    /**
+     * Needs recyclerView from initDialog. A new call replaces the adapter, so earlier data and
+     * handlers are dropped.
+     */
+    public void Setdata(List<String> list) {
+
+
+        myadapter = new Myadapter(R.layout.item_text_ca, list);
+        recyclerView.setAdapter(myadapter);
+        myadapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+
+                if (listener != null) {
+                    // The picked string and its position are sent before the dialog closes.
+                    listener.onItemClick(view, myadapter.getData().get(position), position);
+                }
+                // Runs even with no listener set.
+                dismissDialog();
+
+            }
+        });
+    }
+
+
+
+    public class Myadapter extends BaseQuickAdapter<String, BaseViewHolder> {
+
+        public Myadapter(int layoutResId, @Nullable List<String> data) {
+            super(layoutResId, data);
+        }
+
+        @Override
+        protected void convert(BaseViewHolder helper, String item) {
+            helper.setText(R.id.tv_name, item);
+        }
+    }
+}
