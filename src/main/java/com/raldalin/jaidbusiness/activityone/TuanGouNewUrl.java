@@ -203,8 +203,8 @@ public class TuanGouNewUrl extends BaseActivity implements AliPayV2.OnAliAuthV2R
                 // The field now points at the server's list, the same list the adapter shows.
                 people_list = tuanGouBeanNew.getPeople_list();
                 myadapter.setNewData(people_list);
-                // Only statuses 1 and 2 set an image; any other value keeps the layout's default.
-                switch (tuanGouBeanNew.getEnum_groupbuy_status()) {
+                // Only card types 1 and 2 set an image; any other value keeps the layout's default.
+                switch (tuanGouBeanNew.getEnum_vipcard_type()) {
                     case 1:
                         iv1.setImageResource(R.mipmap.img_tuangou_yueka);
                         break;

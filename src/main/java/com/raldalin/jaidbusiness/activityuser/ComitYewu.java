@@ -134,7 +134,7 @@ public class ComitYewu extends BaseActivity {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.bt_comite:
-                if (AtyUtils.isStringEmpty(AtyUtils.getText(evName)) &&
+                if (!(AtyUtils.isStringEmpty(AtyUtils.getText(evName)) &&
                         AtyUtils.isStringEmpty(AtyUtils.getText(evSex)) &&
                         AtyUtils.isStringEmpty(AtyUtils.getText(evPhone)) &&
                         AtyUtils.isStringEmpty(AtyUtils.getText(evNumber)) &&
@@ -142,8 +142,9 @@ public class ComitYewu extends BaseActivity {
                         AtyUtils.isStringEmpty(AtyUtils.getText(evRemark)) &&
                         AtyUtils.isStringEmpty(idcard_image1) &&
                         AtyUtils.isStringEmpty(idcard_image2)
-                ) {
+                )) {
                     ToastUtils.showShort("您有信息未填写");
+                    break;
                 }
                 Map<String, String> params = new HashMap<>();
 

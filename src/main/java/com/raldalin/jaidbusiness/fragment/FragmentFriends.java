@@ -77,11 +77,15 @@ public class FragmentFriends extends BaseFragment {
         iv_alladd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This flips each item's choice rather than turning all of them on. The header
-                // icon then shows selected only if every item ended up chosen, which is also true
-                // for an empty cart.
+                // Chooses every item, or clears them all when every item is already chosen. The
+                // header icon then shows selected only if every item ended up chosen, which is
+                // also true for an empty cart.
+                boolean allChosen = true;
                 for (int j = 0; j < goodsBeans.size(); j++) {
-                    goodsBeans.get(j).Ischose = !goodsBeans.get(j).Ischose;
+                    allChosen &= goodsBeans.get(j).Ischose;
+                }
+                for (int j = 0; j < goodsBeans.size(); j++) {
+                    goodsBeans.get(j).Ischose = !allChosen;
                 }
                 int jj = 0;
                 for (int j = 0; j < goodsBeans.size(); j++) {
@@ -214,10 +218,11 @@ public class FragmentFriends extends BaseFragment {
         switch (url) {
             case "https://api.shop.example/api/cart/get_list":
                 // An empty cart returns early: super.httpReturnSucceed is not reached, and the
-                // total text is left as it was.
+                // total is recomputed to zero.
                 if (json.getInteger("data_count") == 0) {
                     goodsBeans.clear();
                     casradapter.setNewData(new ArrayList<GoodsBean>());
+                    GetAllmobey();
                     return;
                 }
                 // This reassigns the field and hands that same list to the adapter, so positions

@@ -256,7 +256,7 @@ public class OrderFragment extends BaseFragment implements WXPay.OnWxPayResultLi
      * and the result is delivered on the main thread, where the adapter can be updated.
      */
     protected void requestDatas(final String url, Map<String, String> map) {
-        HashMap<String, String> headerMap;
+        Map<String, String> headerMap;
 
         String token = SPUtils.getInstance().getString("key_token");
         headerMap = Constant.getHeaderMap(token, map);
