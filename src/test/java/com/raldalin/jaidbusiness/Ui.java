@@ -71,10 +71,20 @@ public final class Ui {
         return controller.get();
     }
 
-    /** The next activity the app started (from an activity or the app context), or null. */
+    /**
+     * The next screen the app started (from an activity or the app context), or null; permission
+     * requests, which have no component, are passed over.
+     */
     public static Intent nextStarted(Activity from) {
-        Intent next = from == null ? null : shadowOf(from).getNextStartedActivity();
-        return next != null ? next : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (true) {
+            Intent next = from == null ? null : shadowOf(from).getNextStartedActivity();
+            if (next == null) {
+                next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
+            if (next == null || next.getComponent() != null) {
+                return next;
+            }
+        }
     }
 
     /** Starts the screen the app asked for last, as Android would. */
