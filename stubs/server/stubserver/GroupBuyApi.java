@@ -203,6 +203,8 @@ public class GroupBuyApi {
                 "expire_time", "enum_groupbuy_status"}) {
             d.put(key, g.get(key));
         }
+        // As text ("25.00"), as in get_people: a number loses its decimals on the way to the screen.
+        d.put("price", g.getBigDecimal("price").toPlainString());
         JSONArray members = g.getJSONArray("members");
         JSONArray people = new JSONArray();
         for (Object x : members) {

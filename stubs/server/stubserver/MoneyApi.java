@@ -18,13 +18,13 @@ import java.util.Map;
 
 public class MoneyApi {
     /** Paid recharges (user_id, order_number, amount, payment_way as shown, payment_time). */
-    static final List<JSONObject> recharges = new ArrayList<>();
+    public static final List<JSONObject> recharges = new ArrayList<>();
     /** Paid recharges for other users, by the payer (user_id, phone, amount, payment_way, ...). */
-    static final List<JSONObject> toUserRecharges = new ArrayList<>();
+    public static final List<JSONObject> toUserRecharges = new ArrayList<>();
     /** Withdrawals (user_id, kind user / salesman / store, amount, account, enum_verify_status). */
-    static final List<JSONObject> withdrawals = new ArrayList<>();
+    public static final List<JSONObject> withdrawals = new ArrayList<>();
     /** Role applications (user_id, role, fields sent, enum_verify_status 1 = pending). */
-    static final List<JSONObject> applications = new ArrayList<>();
+    public static final List<JSONObject> applications = new ArrayList<>();
     /** VIP cards opened by fans, listed to the inviter (user_id, add_time, remark). */
     static final List<JSONObject> popularize = new ArrayList<>();
 

@@ -98,6 +98,11 @@ public class ShopServer {
     }
 
     private static void serve(HttpExchange ex) {
+        String file = ex.getRequestURI().getPath().replaceFirst("^/+", "");
+        if (file.startsWith("uploads/") || file.startsWith("qrcode/")) {
+            image(ex, file);
+            return;
+        }
         JSONObject reply = new JSONObject(true);
         try {
             String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
@@ -137,6 +142,43 @@ public class ShopServer {
             byte[] out = JSON.toJSONString(reply, SerializerFeature.WriteMapNullValue,
                     SerializerFeature.DisableCircularReferenceDetect).getBytes(StandardCharsets.UTF_8);
             ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            ex.sendResponseHeaders(200, out.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(out);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            ex.close();
+        }
+    }
+
+    /**
+     * The images the replies point at: an uploaded file (uploads/NAME) or the promotion QR code
+     * of an invite code (qrcode/CODE.png, holding the app's invite link); 404 for anything else.
+     */
+    private static void image(HttpExchange ex, String file) {
+        try {
+            byte[] out = null;
+            if (file.startsWith("uploads/")) {
+                Path path = Store.dataDir().resolve("uploads").resolve(file.substring(8)).normalize();
+                if (path.startsWith(Store.dataDir().resolve("uploads")) && Files.isRegularFile(path)) {
+                    out = Files.readAllBytes(path);
+                }
+            } else if (file.endsWith(".png")) {
+                String code = file.substring(7, file.length() - 4);
+                synchronized (Store.class) {
+                    if (!code.isEmpty() && AccountApi.byInviteCode(code) != null) {
+                        out = QrCode.png("jaidbusiness://app/register?invitecode=" + code, 8);
+                    }
+                }
+            }
+            if (out == null) {
+                ex.sendResponseHeaders(404, -1);
+                return;
+            }
+            String type = java.net.URLConnection.guessContentTypeFromName(file);
+            ex.getResponseHeaders().set("Content-Type", type == null ? "application/octet-stream" : type);
             ex.sendResponseHeaders(200, out.length);
             try (OutputStream os = ex.getResponseBody()) {
                 os.write(out);

@@ -14,7 +14,7 @@ import java.util.Map;
 
 public class UserApi {
     /** Feedback the users sent (user_id, contents, add_time); read by the operator, not the app. */
-    static final List<JSONObject> feedbacks = new ArrayList<>();
+    public static final List<JSONObject> feedbacks = new ArrayList<>();
 
     public static void register(Map<String, Handler> routes) {
         routes.put("api/user/get_info", r -> info(r.user()));

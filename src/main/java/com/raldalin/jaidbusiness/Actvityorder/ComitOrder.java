@@ -207,7 +207,9 @@ public class ComitOrder extends BaseActivity implements AliPayV2.OnAliAuthV2Resu
 
     @Override
     public void payWxFailed() {
-
+        Intent intent = new Intent(mContext, OrderList.class);
+        intent.putExtra("postion", 1);
+        ActivityUtils.startActivity(intent);
     }
 
     @Override

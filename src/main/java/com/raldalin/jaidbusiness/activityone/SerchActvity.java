@@ -191,14 +191,15 @@ public class SerchActvity extends BaseActivity {
                 rc_goods.onRefreshComplete();
                 // data_count is the server's total. Results are appended only while the local list
                 // size differs from it. For example, with a total of 25, three pages bring 10, 20
-                // and then 25 items; after that, further pulls add nothing.
+                // and then 25 items; after that, further pulls add nothing. The grid is redrawn
+                // either way, so a new search with no results clears the old ones.
                 int count = jsonObject.getInteger("data_count");
                 if (goodsBeans.size() != count) {
                     List<GoodsBean> data = JSON.parseArray(jsonObject.getJSONArray("data_list")
                             .toJSONString(), GoodsBean.class);
                     goodsBeans.addAll(data);
-                    firstGoodsAdapter.notifyDataSetChanged();
                 }
+                firstGoodsAdapter.notifyDataSetChanged();
                 break;
         }
         super.httpReturnSucceed(jsonObject, url);

@@ -157,24 +157,25 @@ public class USerTuangou extends BaseFragment {
                 mTuanCountDownView.setVisibility(View.VISIBLE);
                 //倒计时图标赋值
                 long timeDifferenceSeconds = mTuanCountDownView.getTimeDifferenceSeconds(TimeUtils.getNowString(), item.getExpire_time());
-                // A view gets a timer only once. Its tag holds the running timer, so binding the
-                // same view again does not start a second one.
-                if (mTuanCountDownView.getTag() == null) {
-                    // CountDownTimer takes its total and its interval in milliseconds. It ticks
-                    // every 1000 ms, and onTick receives the remaining time in the same unit.
-                    CountDownTimer countDownTimer = new CountDownTimer(timeDifferenceSeconds, 1000) {
-                        @Override
-                        public void onTick(long millisUntilFinished) {
-                            mTuanCountDownView.setTime(millisUntilFinished);
-                        }
-
-                        @Override
-                        public void onFinish() {
-                        }
-                    };
-                    countDownTimer.start();
-                    mTuanCountDownView.setTag(countDownTimer);
+                // Its tag holds the view's running timer. A view bound again (a reused row may now
+                // show another group) has that timer stopped before this row's one starts.
+                if (mTuanCountDownView.getTag() != null) {
+                    ((CountDownTimer) mTuanCountDownView.getTag()).cancel();
                 }
+                // CountDownTimer takes its total and its interval in milliseconds. It ticks
+                // every 1000 ms, and onTick receives the remaining time in the same unit.
+                CountDownTimer countDownTimer = new CountDownTimer(timeDifferenceSeconds, 1000) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        mTuanCountDownView.setTime(millisUntilFinished);
+                    }
+
+                    @Override
+                    public void onFinish() {
+                    }
+                };
+                countDownTimer.start();
+                mTuanCountDownView.setTag(countDownTimer);
             } else {
                 view.setVisibility(View.VISIBLE);
                 mTuanCountDownView.setVisibility(View.GONE);

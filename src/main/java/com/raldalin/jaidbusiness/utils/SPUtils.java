@@ -10,23 +10,15 @@ import android.content.SharedPreferences;
 public final class SPUtils {
 
     private static final String DEFAULT_NAME = "spUtils";
-    private static volatile SPUtils sDefault;
-
     private final SharedPreferences sp;
 
     private SPUtils(String name) {
         sp = Utils.getApp().getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
+    /** The store of the running app (Android keeps one SharedPreferences per file). */
     public static SPUtils getInstance() {
-        if (sDefault == null) {
-            synchronized (SPUtils.class) {
-                if (sDefault == null) {
-                    sDefault = new SPUtils(DEFAULT_NAME);
-                }
-            }
-        }
-        return sDefault;
+        return new SPUtils(DEFAULT_NAME);
     }
 
     public void put(String key, String value) {
