@@ -55,20 +55,22 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ShoppingTest {
     private static final AtomicInteger phones = new AtomicInteger();
-    /** Rx tasks scheduled and not yet run: the calls on their way and their replies. */
-    private static final AtomicInteger busy = new AtomicInteger();
+    /** Rx tasks of this test scheduled and not yet run: the calls on their way and their replies. */
+    private static AtomicInteger busy;
 
     @Before
     public void setUp() {
         Ui.server();
         SPUtils.getInstance().put("key_token", "");
+        AtomicInteger mine = new AtomicInteger();
+        busy = mine;
         RxJavaPlugins.setScheduleHandler(task -> {
-            busy.incrementAndGet();
+            mine.incrementAndGet();
             return () -> {
                 try {
                     task.run();
                 } finally {
-                    busy.decrementAndGet();
+                    mine.decrementAndGet();
                 }
             };
         });
@@ -77,7 +79,6 @@ public class ShoppingTest {
     @After
     public void tearDown() {
         RxJavaPlugins.setScheduleHandler(null);
-        busy.set(0);
     }
 
     // ---- one test per job ----
@@ -117,6 +118,7 @@ public class ShoppingTest {
         settle();
         assertTrue(Ui.texts(main).contains("衬衫 | ¥15.0 | + | 羽绒服 | ¥45.0 | + | 西装外套 | ¥30.0"));
         RecyclerView left = Ui.view(main, R.id.rc_left);
+        assertEquals(chosenColor(main), rowText(row(left, "上衣")).getCurrentTextColor());
         press(row(left, "鞋靴"));
         settle();
         String tab = Ui.texts(main);
