@@ -29,6 +29,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -97,7 +98,19 @@ public class ShopServer {
         }
     }
 
+    /** Requests being answered now: a test lets those of the test before finish first. */
+    public static final AtomicInteger busy = new AtomicInteger();
+
     private static void serve(HttpExchange ex) {
+        busy.incrementAndGet();
+        try {
+            answer(ex);
+        } finally {
+            busy.decrementAndGet();
+        }
+    }
+
+    private static void answer(HttpExchange ex) {
         String file = ex.getRequestURI().getPath().replaceFirst("^/+", "");
         if (file.startsWith("uploads/") || file.startsWith("qrcode/")) {
             image(ex, file);

@@ -6,10 +6,8 @@ import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -29,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
@@ -74,11 +71,6 @@ public class GroupBuyTest {
         throw new AssertionError("no " + type.getSimpleName());
     }
 
-    private static String toast() {
-        CharSequence t = ShadowToast.getTextOfLatestToast();
-        return t == null ? "" : t.toString();
-    }
-
     /** Row i of a list, once it is laid out. */
     private static View row(RecyclerView list, int i) {
         Ui.waitFor("row " + i, () -> list.findViewHolderForAdapterPosition(i) != null);
@@ -94,31 +86,6 @@ public class GroupBuyTest {
         dialog.findViewById(id).performClick();
         Ui.idleFor(10);
         return dialog;
-    }
-
-    /** Types the digits on the pay-password dialog's keypad. */
-    private static void typePin(String pin) {
-        Ui.waitFor("the password dialog", () -> Ui.dialog() != null && Ui.dialog().isShowing()
-                && Ui.dialog().findViewById(R.id.pwd_view) != null);
-        for (char c : pin.toCharArray()) {
-            assertTrue(clickText(Ui.dialog().getWindow().getDecorView(), String.valueOf(c)));
-        }
-        Ui.idleFor(10);
-    }
-
-    private static boolean clickText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.hasOnClickListeners()) {
-            v.performClick();
-            return true;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (clickText(((ViewGroup) v).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     /** The groups the account is a member of, oldest first. */
@@ -237,7 +204,7 @@ public class GroupBuyTest {
         MainActivity main = Ui.start(MainActivity.class);
         fragment(main, FragmentDemand.class).getView().findViewById(R.id.tv_title_serch).performClick();
         MesageList list = Ui.follow(main, MesageList.class);
-        Ui.waitFor("the summary", () -> Ui.texts(list).contains("新公告"));
+        Ui.waitFor("the summary", () -> Ui.texts(list).contains("系统公告 | 新公告"));
         String shown = Ui.texts(list);
         assertTrue(shown, shown.contains("系统公告 | 新公告 | 团购消息 | 月卡拼团还差2人成团"));
 
@@ -273,8 +240,8 @@ public class GroupBuyTest {
         assertTrue(Ui.texts(add), Ui.texts(add).contains("发起团购 | 我的团购 | 会员卡类型 | 月卡 | 成团人数 | 3人 | 团购价格 | 25.00元"));
         Ui.click(add, R.id.iv_comite);
         inDialog(R.id.ll_yue);
-        typePin("135790");
-        Ui.waitFor("the payment", () -> "团购成功".equals(toast()));
+        Ui.typePayPassword("135790");
+        Ui.waitFor("the payment", () -> "团购成功".equals(Ui.toast()));
         JSONObject g = groupsOf(user).get(0);
         assertEquals(1, g.getIntValue("enum_groupbuy_status"));
         assertEquals(3, g.getIntValue("max_people"));
@@ -351,7 +318,7 @@ public class GroupBuyTest {
         share.getContentView().findViewById(R.id.ll_shared_weixin).performClick();
         Ui.idleFor(10);
         assertFalse(share.isShowing());
-        assertEquals("未安装微信", toast());
+        assertEquals("未安装微信", Ui.toast());
     }
 
     /** Job 35: a friend's link: not yet a member, join and pay by balance; the last place completes the group. */
@@ -368,8 +335,8 @@ public class GroupBuyTest {
         assertEquals(View.GONE, url.findViewById(R.id.iv_yaoqing).getVisibility());
         Ui.click(url, R.id.iv_cantuan);
         inDialog(R.id.ll_yue);
-        typePin("112233");
-        Ui.waitFor("the payment", () -> "团购成功".equals(toast()));
+        Ui.typePayPassword("112233");
+        Ui.waitFor("the payment", () -> "团购成功".equals(Ui.toast()));
         assertEquals(3, g.getJSONArray("members").size());
         assertEquals(2, g.getIntValue("enum_groupbuy_status"));
         assertEquals(0, new BigDecimal("5.00").compareTo(Store.balance(user)));
@@ -416,10 +383,10 @@ public class GroupBuyTest {
         AddTuangou add = openForm("月卡", 1);
         Ui.click(add, R.id.iv_comite);
         Dialog ways = inDialog(R.id.ll_ali);
-        Ui.waitFor("the Alipay answer", () -> !toast().isEmpty());
-        assertEquals("支付宝未安装", toast());
+        Ui.waitFor("the Alipay answer", () -> !Ui.toast().isEmpty());
+        assertEquals("支付宝未安装", Ui.toast());
         inDialog(ways, R.id.ll_wx);
-        Ui.waitFor("the WeChat answer", () -> "未安装微信".equals(toast()));
+        Ui.waitFor("the WeChat answer", () -> "未安装微信".equals(Ui.toast()));
         List<JSONObject> made = groupsOf(user);
         assertEquals(2, made.size());
         for (JSONObject g : made) {
@@ -440,12 +407,12 @@ public class GroupBuyTest {
         AddTuangou add = openForm("月卡", 0);
         Ui.click(add, R.id.iv_comite);
         Dialog ways = inDialog(R.id.ll_yue);
-        typePin("000000");
-        Ui.waitFor("the refusal", () -> "支付密码错误".equals(toast()));
+        Ui.typePayPassword("000000");
+        Ui.waitFor("the refusal", () -> "支付密码错误".equals(Ui.toast()));
         assertFalse(Ui.dialog().isShowing());
         inDialog(ways, R.id.ll_yue);
-        typePin("135790");
-        Ui.waitFor("the refusal", () -> "余额不足".equals(toast()));
+        Ui.typePayPassword("135790");
+        Ui.waitFor("the refusal", () -> "余额不足".equals(Ui.toast()));
         for (JSONObject g : groupsOf(user)) {
             assertEquals(0, g.getIntValue("enum_groupbuy_status"));
         }
@@ -467,7 +434,7 @@ public class GroupBuyTest {
         Ui.click(add, R.id.title_text);
         Ui.click(add, R.id.iv_comite);
         inDialog(R.id.ll_yue);
-        typePin("135790");
+        Ui.typePayPassword("135790");
         Ui.waitFor("the new group", () -> mine.getAdapter().getItemCount() == 2);
         Ui.click(add, R.id.title_text1);
         assertTrue(Ui.texts(row(mine, 0)).startsWith("年卡拼团"));
@@ -498,7 +465,7 @@ public class GroupBuyTest {
         assertEquals(0, secondsLeft(url.findViewById(R.id.mTuanCountDownView)));
         Ui.click(url, R.id.iv_cantuan);
         inDialog(R.id.ll_yue);
-        Ui.waitFor("the refusal", () -> "该团已结束".equals(toast()));
+        Ui.waitFor("the refusal", () -> "该团已结束".equals(Ui.toast()));
         assertEquals(3, ended.getIntValue("enum_groupbuy_status"));
         assertTrue(groupsOf(user).isEmpty() && ended.getJSONArray("members").size() == 1);
     }

@@ -16,7 +16,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -198,8 +197,18 @@ public class MoneyTest {
             out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 1, 2, 3});
         }
         shadowOf(a).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        Dialog loading = Ui.dialog();
-        Ui.waitFor("the upload", () -> !loading.isShowing());
+        // The screen keeps the uploaded path in the field of that photo (its loading may also be
+        // closed by another screen's reply, so it is no sign).
+        String field = imageId == R.id.iv_lefte ? "idcard_image1" : imageId == R.id.iv_right ? "idcard_image2" : "license_image";
+        Ui.waitFor("the upload", () -> {
+            try {
+                java.lang.reflect.Field path = a.getClass().getDeclaredField(field);
+                path.setAccessible(true);
+                return path.get(a) != null && !path.get(a).toString().isEmpty();
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 
     /** Picks the site address on ChoseLoction, the device being at a known place. */
@@ -230,27 +239,6 @@ public class MoneyTest {
         Ui.type(a, R.id.ev_number, idNo);
         Ui.type(a, R.id.ev_adress, "朝阳区建国路1号");
         Ui.type(a, R.id.ev_remark, "周末有空");
-    }
-
-    /** Types the pay password on the balance dialog's keypad. */
-    private static void typePassword(String password) {
-        View pad = Ui.dialog().getWindow().getDecorView();
-        for (char c : password.toCharArray()) {
-            View key = find(pad, String.valueOf(c));
-            assertNotNull("key " + c, key);
-            key.performClick();
-        }
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && v.hasOnClickListeners() && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        View found = null;
-        for (int i = 0; v instanceof ViewGroup && found == null && i < ((ViewGroup) v).getChildCount(); i++) {
-            found = find(((ViewGroup) v).getChildAt(i), text);
-        }
-        return found;
     }
 
     private static AlertDialog alert() {
@@ -284,8 +272,7 @@ public class MoneyTest {
         JSONObject user = Ui.signIn(phone());
         MainActivity main = myTab();
         ComitMoney screen = fromMyTab(main, R.id.iv_comite_money, ComitMoney.class);
-        waitText(screen, "自定义金额");
-        assertShows(screen, "50 | 100 | 200 | 500 | 1000 | 自定义金额");
+        waitText(screen, "50 | 100 | 200 | 500 | 1000 | 自定义金额");
         clickRow(screen, R.id.rclist, 2);
         Ui.click(screen, R.id.ll_ali);
         Ui.click(screen, R.id.bt_comite);
@@ -422,7 +409,7 @@ public class MoneyTest {
         Ui.click(vip, R.id.bt_comite);
         Ui.waitFor("the pay password", () -> Ui.dialog() != null && Ui.dialog().isShowing()
                 && Ui.texts(Ui.dialog().getWindow().getDecorView()).contains("请输入支付密码"));
-        typePassword("246810");
+        Ui.typePayPassword("246810");
         waitToast("支付成功");
         waitText(vip, "您当前会员到期时间为   " + user.getString("vip_expiretime"));
         assertTrue(Store.isVip(user));
@@ -661,18 +648,18 @@ public class MoneyTest {
         Ui.click(vip, R.id.ll_yue);
         Ui.click(vip, R.id.bt_comite);
         Ui.waitFor("the pay password", () -> Ui.dialog() != null && Ui.dialog().isShowing());
-        typePassword("111111");
+        Ui.typePayPassword("111111");
         waitToast("支付密码错误");
         Ui.click(vip, R.id.ll_ysras);
         Ui.click(vip, R.id.bt_comite);
         Ui.waitFor("the pay password", () -> Ui.dialog() != null && Ui.dialog().isShowing());
-        typePassword("135790");
+        Ui.typePayPassword("135790");
         waitToast("余额不足");
 
         Ui.click(vip, R.id.ll_jianka);
         Ui.click(vip, R.id.bt_comite);
         Ui.waitFor("the pay password", () -> Ui.dialog() != null && Ui.dialog().isShowing());
-        typePassword("135790");
+        Ui.typePayPassword("135790");
         waitToast("支付成功");
         waitText(vip, "您当前还未开通会员，开通福利多多");
         assertEquals(10, user.getIntValue("surplus_number"));

@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -36,13 +35,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
 import java.math.BigDecimal;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
 
 import okhttp3.MediaType;
@@ -170,6 +169,9 @@ public class OrderTest {
         Ui.click(main, R.id.ll_friends);
         Ui.waitFor("the cart", () -> Ui.texts(main).contains("合计"));
         Ui.waitFor("the cart rows", () -> Ui.<RecyclerView>view(main, R.id.rc_list).getChildCount() > 0);
+        // The tab asks for the cart twice (on show and on resume): both lists must be in before
+        // choosing, or the second one comes back unchosen.
+        settle(300);
         Ui.click(main, R.id.iv_alladd);
         Ui.click(main, R.id.iv_comite);
         ComitOrder order = Ui.follow(main, ComitOrder.class);
@@ -188,36 +190,6 @@ public class OrderTest {
     static void payBy(int row) {
         Ui.dialog().findViewById(row).performClick();
         Ui.idleFor(10);
-    }
-
-    /** Waits for the pay password dialog and types the digits on its keypad. */
-    static void typePin(String pin) {
-        Ui.waitFor("the pay password", () -> Ui.dialog() != null && Ui.dialog().isShowing()
-                && Ui.dialog().findViewById(R.id.pwd_view) != null);
-        for (char c : pin.toCharArray()) {
-            clickText(Ui.dialog().getWindow().getDecorView(), String.valueOf(c));
-        }
-        Ui.idleFor(10);
-    }
-
-    static boolean clickText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.hasOnClickListeners()) {
-            v.performClick();
-            return true;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (clickText(((ViewGroup) v).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    static String toast() {
-        CharSequence t = ShadowToast.getTextOfLatestToast();
-        return t == null ? "" : t.toString();
     }
 
     /** The view of the tab the pager shows (OrderList / ShopOrderList). */
@@ -306,9 +278,9 @@ public class OrderTest {
 
         Ui.click(order, R.id.iv_comite);
         payBy(R.id.ll_yue);
-        typePin("246810");
+        Ui.typePayPassword("246810");
         Ui.waitFor("the payment", () -> lastOrder(user) != null && status(lastOrder(user)) == 2);
-        Ui.waitFor("the order list", () -> toast().equals("支付成功"));
+        Ui.waitFor("the order list", () -> Ui.toast().equals("支付成功"));
         Intent next = Ui.nextStarted(order);
         assertEquals(OrderList.class.getName(), next.getComponent().getClassName());
         assertEquals(2, next.getIntExtra("postion", 0));
@@ -346,7 +318,7 @@ public class OrderTest {
         assertTrue(Ui.texts(order).contains("北京市朝阳区光华路9号3单元501"));
 
         Ui.click(order, R.id.tv_chosetime);
-        clickText(Ui.dialog().getWindow().getDecorView(), "确定");
+        Ui.clickText(Ui.dialog().getWindow().getDecorView(), "确定");
         Ui.idleFor(10);
         String time = Ui.<TextView>view(order, R.id.tv_chosetime).getText().toString();
         assertTrue(time, time.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
@@ -357,7 +329,7 @@ public class OrderTest {
         payBy(R.id.ll_ali);
         Intent[] next = new Intent[1];
         Ui.waitFor("Alipay's answer", () -> (next[0] = Ui.nextStarted(order)) != null);
-        assertEquals("支付宝未安装", toast());
+        assertEquals("支付宝未安装", Ui.toast());
         assertEquals(1, next[0].getIntExtra("postion", 0));
         JSONObject o = lastOrder(user);
         assertEquals(1, o.getIntValue("enum_order_status"));
@@ -388,10 +360,10 @@ public class OrderTest {
         rc.getChildAt(0).findViewById(R.id.iv_pay).performClick();
         Ui.idleFor(10);
         payBy(R.id.ll_yue);
-        typePin("135790");
+        Ui.typePayPassword("135790");
         Ui.waitFor("the payment", () -> status(second) == 2);
         Ui.waitFor("the reload", () -> !Ui.texts(rc).contains("需付款¥25"));
-        assertEquals("支付成功", toast());
+        assertEquals("支付成功", Ui.toast());
         assertEquals(0, new BigDecimal("75").compareTo(Store.balance(user)));
 
         rc.getChildAt(0).findViewById(R.id.iv_canlse).performClick();
@@ -421,7 +393,7 @@ public class OrderTest {
         settle(500);
         Ui.click(news, R.id.iv_pay);
         payBy(R.id.ll_yue);
-        typePin("112233");
+        Ui.typePayPassword("112233");
         Ui.waitFor("the payment", () -> news.isFinishing());
         assertEquals(2, status(o));
         assertEquals(0, new BigDecimal("90").compareTo(Store.balance(user)));
@@ -468,13 +440,23 @@ public class OrderTest {
         File photo = File.createTempFile("clothes", ".png");
         Files.write(photo.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
         shadowOf(shop).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        Ui.waitFor("the upload", () -> Ui.dialog() != null && !Ui.dialog().isShowing());
+        // The screen keeps the uploaded paths in its url list (its loading may also be closed by
+        // another screen's reply, so it is no sign).
+        Ui.waitFor("the upload", () -> {
+            try {
+                java.lang.reflect.Field url = ShopOrderNew.class.getDeclaredField("url");
+                url.setAccessible(true);
+                return !((List<?>) url.get(shop)).isEmpty();
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
         Ui.click(shop, R.id.bt_comite);
         Ui.waitFor("collected", () -> shop.isFinishing());
         assertEquals(3, status(o));
         assertEquals(1, o.getJSONArray("clothes_images").size());
         assertTrue(o.getJSONArray("clothes_images").getString(0).endsWith(".png"));
-        assertEquals("提交成功", toast());
+        assertEquals("提交成功", Ui.toast());
         Ui.waitFor("the reload", () -> storeRow(tab(list), no) == null);
 
         String[] buttons = {"已送洗", "已收到", "已送达/已取走"};
@@ -505,18 +487,18 @@ public class OrderTest {
         Ui.click(order, R.id.tv_right1);
         Ui.waitFor("the service fee", () -> Ui.texts(order).contains("实付金额 | ¥35.0 |"));
         payBy(R.id.ll_ali);
-        assertEquals("上门时间未选择", toast());
+        assertEquals("上门时间未选择", Ui.toast());
         Ui.click(order, R.id.tv_chosetime);
-        clickText(Ui.dialog().getWindow().getDecorView(), "确定");
+        Ui.clickText(Ui.dialog().getWindow().getDecorView(), "确定");
         Ui.click(order, R.id.iv_comite);
         payBy(R.id.ll_ali);
-        assertEquals("请选择地址", toast());
+        assertEquals("请选择地址", Ui.toast());
 
         Ui.click(order, R.id.tv_left);
         Ui.waitFor("the store pickup price", () -> Ui.texts(order).contains("实付金额 | ¥25.0 |"));
         Ui.click(order, R.id.iv_comite);
         payBy(R.id.ll_wx);
-        Ui.waitFor("the server's answer", () -> toast().equals("请选择自提门店"));
+        Ui.waitFor("the server's answer", () -> Ui.toast().equals("请选择自提门店"));
         assertNull(lastOrder(user));
 
         Ui.click(order, R.id.tv_choseloction);
@@ -528,7 +510,7 @@ public class OrderTest {
         payBy(R.id.ll_wx);
         Intent[] next = new Intent[1];
         Ui.waitFor("WeChat's answer", () -> (next[0] = Ui.nextStarted(order)) != null);
-        assertEquals("未安装微信", toast());
+        assertEquals("未安装微信", Ui.toast());
         assertEquals(1, next[0].getIntExtra("postion", 0));
         assertEquals(1, status(lastOrder(user)));
     }
@@ -566,12 +548,12 @@ public class OrderTest {
         settle(500);
         Ui.click(news, R.id.iv_pay);
         payBy(R.id.ll_yue);
-        typePin("123456");
-        Ui.waitFor("the refusal", () -> toast().equals("支付密码错误"));
+        Ui.typePayPassword("123456");
+        Ui.waitFor("the refusal", () -> Ui.toast().equals("支付密码错误"));
         Ui.click(news, R.id.iv_pay);
         payBy(R.id.ll_yue);
-        typePin("654321");
-        Ui.waitFor("the refusal", () -> toast().equals("余额不足"));
+        Ui.typePayPassword("654321");
+        Ui.waitFor("the refusal", () -> Ui.toast().equals("余额不足"));
         assertFalse(news.isFinishing());
         assertEquals(1, status(o));
         assertEquals(0, new BigDecimal("10").compareTo(Store.balance(user)));
@@ -613,7 +595,7 @@ public class OrderTest {
         JSONObject o = newOrder(user, cart(user, 101, 1));
         paid(user, o);
         ShopOrderList refused = Ui.start(ShopOrderList.class);
-        Ui.waitFor("the refusal", () -> toast().equals("您还不是门店，无法查看门店订单"));
+        Ui.waitFor("the refusal", () -> Ui.toast().equals("您还不是门店，无法查看门店订单"));
         refused.finish();
 
         storeAccount();
@@ -635,7 +617,7 @@ public class OrderTest {
         Ui.click(a, R.id.bt_comite);
         Ui.waitFor("washing", () -> status(o) == 4);
         Ui.click(b, R.id.bt_comite);
-        Ui.waitFor("the refusal", () -> toast().equals("订单当前状态为已送洗，不能进行此操作"));
+        Ui.waitFor("the refusal", () -> Ui.toast().equals("订单当前状态为已送洗，不能进行此操作"));
         assertFalse(b.isFinishing());
         assertEquals(4, status(o));
     }

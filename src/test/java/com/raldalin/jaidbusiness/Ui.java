@@ -15,8 +15,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubserver.ShopServer;
@@ -26,14 +29,48 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Test helpers: the server stand-in, waiting for its replies, following the screens. */
 public final class Ui {
+    /** The screens started by this test. */
+    private static final List<ActivityController<?>> screens = new ArrayList<>();
+
     private Ui() {
     }
 
-    /** Starts the server stand-in once for the whole run. */
+    /**
+     * Starts the server stand-in once for the whole run. Replies to the calls of the test before
+     * may still be on their way: they land first, so that their toasts and events (a reply closes
+     * any loading) do not mix with this test's.
+     */
     public static void server() {
+        startServer();
+        // Android would have destroyed the screens of the test before; that also drops their
+        // calls and their subscriptions to RxBus2 events.
+        for (ActivityController<?> screen : screens) {
+            try {
+                screen.destroy();
+            } catch (RuntimeException e) {
+                // A screen of the test before may not survive its application; it is gone anyway.
+            }
+        }
+        screens.clear();
+        long end = System.currentTimeMillis() + 5000;
+        do {
+            sleep(100);
+        } while (ShopServer.busy.get() > 0 && System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void startServer() {
         try {
             ShopServer.start();
         } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
     }
@@ -49,11 +86,7 @@ public final class Ui {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what);
             }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            sleep(20);
         }
     }
 
@@ -67,8 +100,9 @@ public final class Ui {
     }
 
     public static <T extends Activity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        return controller.get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        screens.add(controller);
+        return controller.setup().get();
     }
 
     /**
@@ -147,9 +181,43 @@ public final class Ui {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The latest toast's text, or "". */
+    public static String toast() {
+        CharSequence text = ShadowToast.getTextOfLatestToast();
+        return text == null ? "" : text.toString();
+    }
+
+    /** Clicks the clickable text view that shows exactly that text; false when there is none. */
+    public static boolean clickText(View view, String text) {
+        if (view instanceof TextView && view.hasOnClickListeners() && text.contentEquals(((TextView) view).getText())) {
+            view.performClick();
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (clickText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Waits for the pay password dialog and types the digits on its keypad. */
+    public static void typePayPassword(String pin) {
+        waitFor("the pay password", () -> dialog() != null && dialog().isShowing()
+                && dialog().findViewById(R.id.pwd_view) != null);
+        for (char c : pin.toCharArray()) {
+            if (!clickText(dialog().getWindow().getDecorView(), String.valueOf(c))) {
+                throw new AssertionError("no key " + c);
+            }
+        }
+        idleFor(10);
+    }
+
     /** A new account on the server, signed in on the device (the stored key_token). */
     public static JSONObject signIn(String phone) {
-        server();
+        startServer();
         JSONObject user;
         synchronized (Store.class) {
             user = Store.userByPhone(phone);

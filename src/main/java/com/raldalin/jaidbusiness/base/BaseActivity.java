@@ -179,36 +179,45 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 
     /** POST url with params (may be null) as the JSON body. */
     protected void requestData(String url, Map<String, String> params) {
-        call(RetrofitUtils.getInstance().getService()
-                .requestData(headers(params), url, jsonBody(params)), url);
+        call("POST", url, params);
     }
 
     /** PUT url with params as the JSON body. */
     protected void PutrequestData(String url, Map<String, String> params) {
-        call(RetrofitUtils.getInstance().getService()
-                .putData(headers(params), url, jsonBody(params)), url);
+        call("PUT", url, params);
     }
 
     /** DELETE url with params as the JSON body. */
     protected void DeleterequestData(String url, Map<String, String> params) {
-        call(RetrofitUtils.getInstance().getService()
-                .deleteData(headers(params), url, jsonBody(params)), url);
+        call("DELETE", url, params);
     }
 
-    private void call(Observable<String> observable, final String url) {
-        observable.subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseNetObserver(mTAG) {
-                    @Override
-                    public void onSuccess(String result) {
-                        httpReturnSucceed(toJsonObject(result), url);
-                    }
+    private void call(String method, final String url, Map<String, String> params) {
+        send(method, url, params).subscribe(new BaseNetObserver(mTAG) {
+            @Override
+            public void onSuccess(String result) {
+                httpReturnSucceed(toJsonObject(result), url);
+            }
 
-                    @Override
-                    public void onFailed(String message, int state) {
-                        httpReturnError(message);
-                    }
-                });
+            @Override
+            public void onFailed(String message, int state) {
+                httpReturnError(message);
+            }
+        });
+    }
+
+    /**
+     * The call of a screen (activity or fragment): params as the JSON body with the signed headers
+     * of the stored token, sent on an IO thread and answered on the main thread.
+     */
+    static Observable<String> send(String method, String url, Map<String, String> params) {
+        RetrofitService service = RetrofitUtils.getInstance().getService();
+        Map<String, String> headers = Constant.getHeaderMap(SPUtils.getInstance().getString("key_token"), params);
+        RequestBody body = RequestBody.create(JSON_TYPE, params == null ? "{}" : JSONObject.toJSONString(params));
+        Observable<String> call = "PUT".equals(method) ? service.putData(headers, url, body)
+                : "DELETE".equals(method) ? service.deleteData(headers, url, body)
+                : service.requestData(headers, url, body);
+        return call.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -237,14 +246,6 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
             mUnbinder = null;
         }
         super.onDestroy();
-    }
-
-    static Map<String, String> headers(Map<String, String> params) {
-        return Constant.getHeaderMap(SPUtils.getInstance().getString("key_token"), params);
-    }
-
-    static RequestBody jsonBody(Map<String, String> params) {
-        return RequestBody.create(JSON_TYPE, params == null ? "{}" : JSONObject.toJSONString(params));
     }
 
     /**

@@ -1,11 +1,8 @@
 package com.raldalin.jaidbusiness.base;
 
 import android.app.Activity;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -22,12 +19,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.raldalin.jaidbusiness.R;
 import com.raldalin.jaidbusiness.utils.ToastUtils;
 
-import io.reactivex.Observable;
-import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
-import io.reactivex.functions.Predicate;
-import io.reactivex.schedulers.Schedulers;
 
 import java.util.Map;
 
@@ -51,8 +42,6 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     protected ImageView mTitleBack;
 
     private Unbinder mUnbinder;
-    private ProgressDialog mLoading;
-    private Disposable mLoadingCloser;
 
     @Override
     public void onAttach(Context context) {
@@ -76,20 +65,6 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         mTitle = title instanceof TextView ? (TextView) title : null;
         View back = view.findViewById(R.id.tv_title_back);
         mTitleBack = back instanceof ImageView ? (ImageView) back : null;
-        // BaseNetObserver posts this code after every reply; it closes the loading of the call.
-        mLoadingCloser = RxBus2.getInstance().toObservable(Integer.class)
-                .filter(new Predicate<Integer>() {
-                    @Override
-                    public boolean test(Integer code) {
-                        return code == RxBus2.Code_dismis_DIALOG;
-                    }
-                })
-                .subscribe(new Consumer<Integer>() {
-                    @Override
-                    public void accept(Integer code) {
-                        closeLoading();
-                    }
-                });
         initView(view);
         initData();
     }
@@ -108,79 +83,46 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     public void onClick(View view) {
     }
 
-    /** A modal "loading" dialog; closed by closeLoading() or when the next reply arrives. */
+    /** The host screen's loading dialog; it closes when the next reply arrives. */
     public void ShowLoading() {
-        if (Looper.myLooper() != Looper.getMainLooper()) {
-            new Handler(Looper.getMainLooper()).post(new Runnable() {
-                @Override
-                public void run() {
-                    ShowLoading();
-                }
-            });
-            return;
-        }
-        Activity activity = getActivity();
-        if (activity == null || activity.isFinishing()) {
-            return;
-        }
-        if (mLoading == null) {
-            mLoading = new ProgressDialog(activity);
-            mLoading.setMessage("加载中...");
-            mLoading.setCancelable(false);
-            mLoading.setCanceledOnTouchOutside(false);
-        }
-        if (!mLoading.isShowing()) {
-            mLoading.show();
+        if (getActivity() instanceof BaseActivity) {
+            ((BaseActivity) getActivity()).ShowLoading();
         }
     }
 
     public void closeLoading() {
-        if (Looper.myLooper() != Looper.getMainLooper()) {
-            new Handler(Looper.getMainLooper()).post(new Runnable() {
-                @Override
-                public void run() {
-                    closeLoading();
-                }
-            });
-            return;
-        }
-        if (mLoading != null && mLoading.isShowing()) {
-            mLoading.dismiss();
+        if (getActivity() instanceof BaseActivity) {
+            ((BaseActivity) getActivity()).closeLoading();
         }
     }
 
     /** POST url with params (may be null) as the JSON body. */
     protected void requestData(String url, Map<String, String> params) {
-        call(RetrofitUtils.getInstance().getService()
-                .requestData(BaseActivity.headers(params), url, BaseActivity.jsonBody(params)), url);
+        call("POST", url, params);
     }
 
     /** PUT url with params as the JSON body. */
     protected void PutrequestData(String url, Map<String, String> params) {
-        call(RetrofitUtils.getInstance().getService()
-                .putData(BaseActivity.headers(params), url, BaseActivity.jsonBody(params)), url);
+        call("PUT", url, params);
     }
 
     /** DELETE url with params as the JSON body. */
     protected void DeleterequestData(String url, Map<String, String> params) {
-        call(RetrofitUtils.getInstance().getService()
-                .deleteData(BaseActivity.headers(params), url, BaseActivity.jsonBody(params)), url);
+        call("DELETE", url, params);
     }
 
-    private void call(Observable<String> observable, final String url) {
-        observable.subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseNetObserver(mTAG) {
-                    @Override
-                    public void onSuccess(String result) {
-                        httpReturnSucceed(BaseActivity.toJsonObject(result), url);
-                    }
+    private void call(String method, final String url, Map<String, String> params) {
+        BaseActivity.send(method, url, params).subscribe(new BaseNetObserver(mTAG) {
+            @Override
+            public void onSuccess(String result) {
+                httpReturnSucceed(BaseActivity.toJsonObject(result), url);
+            }
 
-                    @Override
-                    public void onFailed(String message, int state) {
-                        httpReturnError(message);
-                    }
-                });
+            @Override
+            public void onFailed(String message, int state) {
+                httpReturnError(message);
+            }
+        });
     }
 
     /**
@@ -199,14 +141,6 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     public void onDestroyView() {
         // Calls and subscriptions made for this view (initView subscribes again on the next one).
         DisposableManager.getInstance().clear(mTAG);
-        if (mLoadingCloser != null) {
-            mLoadingCloser.dispose();
-            mLoadingCloser = null;
-        }
-        if (mLoading != null && mLoading.isShowing()) {
-            mLoading.dismiss();
-        }
-        mLoading = null;
         if (mUnbinder != null) {
             mUnbinder.unbind();
             mUnbinder = null;

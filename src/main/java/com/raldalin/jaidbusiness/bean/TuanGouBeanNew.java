@@ -4,91 +4,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Group-buy detail (groupbuy/get_info) with its participants. people_list starts as an empty,
- * mutable list, because a screen appends a placeholder cell to it.
+ * Group-buy detail (groupbuy/get_info): the list's fields with the participants. people_list
+ * starts as an empty, mutable list, because a screen appends a placeholder cell to it.
  */
-public class TuanGouBeanNew {
-    private int id;
-    private String title;
-    private String price;
-    private int enum_vipcard_type;
-    /**
-     * 拼团状态：1 拼团中，2 已成团，3 已失败
-     */
-    private int enum_groupbuy_status;
-    private int max_people;
-    private int surplus_people;
-    private String expire_time;
+public class TuanGouBeanNew extends TuanGouBean {
     private List<PeopleListBean> people_list = new ArrayList<>();
 
     /**
      * 当前用户是否已在团中
      */
     public boolean is_in_group;
-
-    public int getId() {
-        return id;
-    }
-
-    public void setId(int id) {
-        this.id = id;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
-    public String getPrice() {
-        return price;
-    }
-
-    public void setPrice(String price) {
-        this.price = price;
-    }
-
-    public int getEnum_vipcard_type() {
-        return enum_vipcard_type;
-    }
-
-    public void setEnum_vipcard_type(int enum_vipcard_type) {
-        this.enum_vipcard_type = enum_vipcard_type;
-    }
-
-    public int getEnum_groupbuy_status() {
-        return enum_groupbuy_status;
-    }
-
-    public void setEnum_groupbuy_status(int enum_groupbuy_status) {
-        this.enum_groupbuy_status = enum_groupbuy_status;
-    }
-
-    public int getMax_people() {
-        return max_people;
-    }
-
-    public void setMax_people(int max_people) {
-        this.max_people = max_people;
-    }
-
-    public int getSurplus_people() {
-        return surplus_people;
-    }
-
-    public void setSurplus_people(int surplus_people) {
-        this.surplus_people = surplus_people;
-    }
-
-    public String getExpire_time() {
-        return expire_time;
-    }
-
-    public void setExpire_time(String expire_time) {
-        this.expire_time = expire_time;
-    }
 
     public List<PeopleListBean> getPeople_list() {
         return people_list;
