@@ -204,10 +204,6 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
         this.refreshListener = null;
     }
 
-    public final boolean isRefreshing() {
-        return refreshing;
-    }
-
     /**
      * Starts a refresh as a completed pull down would (a pull up when the mode only permits that),
      * calling the listener.
