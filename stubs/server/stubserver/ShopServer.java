@@ -37,6 +37,8 @@ import javax.net.ssl.SSLContext;
 public class ShopServer {
     static final Map<String, Handler> routes = new HashMap<>();
     private static HttpsServer server;
+    /** The seed's folder, which also holds the catalogue's pictures (img/NAME.png). */
+    private static Path seedDir;
 
     static {
         AccountApi.register(routes);
@@ -58,7 +60,9 @@ public class ShopServer {
         if (server != null) {
             return;
         }
-        Store.load(Paths.get(System.getProperty("stub.seed", "stubs/server/stubserver/seed.json")));
+        Path seed = Paths.get(System.getProperty("stub.seed", "stubs/server/stubserver/seed.json"));
+        seedDir = seed.toAbsolutePath().getParent();
+        Store.load(seed);
         server = HttpsServer.create(new InetSocketAddress(System.getProperty("stub.ip", "127.0.0.1"), 443), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         server.setExecutor(Executors.newFixedThreadPool(4));
@@ -112,7 +116,7 @@ public class ShopServer {
 
     private static void answer(HttpExchange ex) {
         String file = ex.getRequestURI().getPath().replaceFirst("^/+", "");
-        if (file.startsWith("uploads/") || file.startsWith("qrcode/")) {
+        if (file.startsWith("uploads/") || file.startsWith("qrcode/") || file.startsWith("img/")) {
             image(ex, file);
             return;
         }
@@ -167,8 +171,9 @@ public class ShopServer {
     }
 
     /**
-     * The images the replies point at: an uploaded file (uploads/NAME) or the promotion QR code
-     * of an invite code (qrcode/CODE.png, holding the app's invite link); 404 for anything else.
+     * The images the replies point at: an uploaded file (uploads/NAME), a catalogue picture of the
+     * seed (img/NAME.png) or the promotion QR code of an invite code (qrcode/CODE.png, holding the
+     * app's invite link); 404 for anything else.
      */
     private static void image(HttpExchange ex, String file) {
         try {
@@ -176,6 +181,11 @@ public class ShopServer {
             if (file.startsWith("uploads/")) {
                 Path path = Store.dataDir().resolve("uploads").resolve(file.substring(8)).normalize();
                 if (path.startsWith(Store.dataDir().resolve("uploads")) && Files.isRegularFile(path)) {
+                    out = Files.readAllBytes(path);
+                }
+            } else if (file.startsWith("img/")) {
+                Path path = seedDir.resolve(file.substring(4)).normalize();
+                if (seedDir.equals(path.getParent()) && file.endsWith(".png") && Files.isRegularFile(path)) {
                     out = Files.readAllBytes(path);
                 }
             } else if (file.endsWith(".png")) {
