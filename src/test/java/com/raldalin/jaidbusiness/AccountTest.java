@@ -75,7 +75,8 @@ public class AccountTest {
         TextView send = Ui.view(login, R.id.tv_send_code);
         Ui.waitFor("the countdown", () -> "60s".equals(send.getText().toString()));
         assertFalse(send.isEnabled());
-        Ui.idleFor(30_000);
+        // Half a second past the tick: the main screen behind (its banner) may delay ticks a little.
+        Ui.idleFor(30_500);
         assertEquals("30s", send.getText().toString());
         Ui.idleFor(30_000);
         assertEquals("重新获取", send.getText().toString());

@@ -188,6 +188,8 @@ public class GroupBuyTest {
         heads.layout(0, 0, 1000, 2000);
         row(heads, headRow).performClick();
         Ui.idleFor(10);
+        // The balance way asks for the pay password only once get_info has told that one is set.
+        Ui.settle();
         return add;
     }
 
@@ -383,8 +385,7 @@ public class GroupBuyTest {
         AddTuangou add = openForm("月卡", 1);
         Ui.click(add, R.id.iv_comite);
         Dialog ways = inDialog(R.id.ll_ali);
-        Ui.waitFor("the Alipay answer", () -> !Ui.toast().isEmpty());
-        assertEquals("支付宝未安装", Ui.toast());
+        Ui.waitFor("the Alipay answer", () -> "支付宝未安装".equals(Ui.toast()));
         inDialog(ways, R.id.ll_wx);
         Ui.waitFor("the WeChat answer", () -> "未安装微信".equals(Ui.toast()));
         List<JSONObject> made = groupsOf(user);

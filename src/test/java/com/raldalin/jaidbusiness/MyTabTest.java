@@ -103,6 +103,7 @@ public class MyTabTest {
         user.put("inviter_id", inviter.getIntValue("id"));
         Store.grantVip(user, 1);
         openMyTab();
+        Ui.waitFor("the VIP expiry", () -> Ui.texts(main).contains(user.getString("vip_expiretime")));
         String shown = Ui.texts(main);
         assertTrue(shown, shown.contains("小王 | "));
         assertTrue(shown, shown.contains("1200 | 积分 | 100.00 | 余额"));
@@ -326,7 +327,7 @@ public class MyTabTest {
         ShadowToast.reset();
         tap(R.id.tv_addcode);
         answer("");
-        settle();
+        Ui.settle();
         assertNull(ShadowToast.getTextOfLatestToast());
 
         tap(R.id.tv_nikename);
@@ -337,7 +338,7 @@ public class MyTabTest {
         tap(R.id.iv_user);
         Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
         shadowOf(main).receiveResult(pick, Activity.RESULT_CANCELED, null);
-        settle();
+        Ui.settle();
         assertEquals("", user.getString("avatar"));
         assertFalse(Ui.dialog() != null && Ui.dialog().isShowing());
     }
@@ -415,7 +416,7 @@ public class MyTabTest {
         user = account();
         FaceBacke feedback = Ui.start(FaceBacke.class);
         Ui.click(feedback, R.id.iv_comite);
-        settle();
+        Ui.settle();
         assertFalse(feedback.isFinishing());
         assertNull(ShadowToast.getTextOfLatestToast());
 
@@ -457,14 +458,6 @@ public class MyTabTest {
     private static String next(Activity from) {
         Intent intent = Ui.nextStarted(from);
         return intent == null ? null : intent.getComponent().getClassName();
-    }
-
-    /** Lets a reply that was (wrongly) asked for arrive. */
-    private static void settle() {
-        long end = System.currentTimeMillis() + 1000;
-        while (System.currentTimeMillis() < end) {
-            Ui.idleFor(20);
-        }
     }
 
     /** A call another user's device makes; returns the reply's data. */

@@ -171,19 +171,13 @@ public class OrderTest {
         Ui.waitFor("the cart rows", () -> Ui.<RecyclerView>view(main, R.id.rc_list).getChildCount() > 0);
         // The tab asks for the cart twice (on show and on resume): both lists must be in before
         // choosing, or the second one comes back unchosen.
-        settle(300);
+        Ui.settle();
         Ui.click(main, R.id.iv_alladd);
         Ui.click(main, R.id.iv_comite);
         ComitOrder order = Ui.follow(main, ComitOrder.class);
         Ui.waitFor("the pricing", () -> !Ui.<TextView>view(order, R.id.tv_all_moey).getText().toString().isEmpty());
-        settle(500);
+        Ui.settle();
         return order;
-    }
-
-    /** Lets replies still on their way (user info, say) arrive. */
-    static void settle(long millis) {
-        long end = System.currentTimeMillis() + millis;
-        Ui.waitFor("time", () -> System.currentTimeMillis() >= end);
     }
 
     /** Picks a way in the payment dialog. */
@@ -354,7 +348,7 @@ public class OrderTest {
         OrderList list = Ui.start(OrderList.class, intent(OrderList.class).putExtra("postion", 1));
         RecyclerView rc = tab(list).findViewById(R.id.rc);
         Ui.waitFor("the pending orders", () -> Ui.texts(rc).contains("需付款¥15") && Ui.texts(rc).contains("需付款¥25"));
-        settle(500);
+        Ui.settle();
 
         // Newest first: the 25 order on top.
         rc.getChildAt(0).findViewById(R.id.iv_pay).performClick();
@@ -390,7 +384,7 @@ public class OrderTest {
                 "数量：x2", "保价：¥1200   保费： ¥10", "2件", "¥90", "-¥90", "¥10"}) {
             assertTrue(part + " in " + shown, shown.contains(part));
         }
-        settle(500);
+        Ui.settle();
         Ui.click(news, R.id.iv_pay);
         payBy(R.id.ll_yue);
         Ui.typePayPassword("112233");
@@ -545,7 +539,7 @@ public class OrderTest {
         user.put("balance", new BigDecimal("10"));
         OrderNews news = Ui.start(OrderNews.class, intent(OrderNews.class).putExtra("id", o.getString("id")));
         Ui.waitFor("the detail", () -> Ui.texts(news).contains(o.getString("order_number")));
-        settle(500);
+        Ui.settle();
         Ui.click(news, R.id.iv_pay);
         payBy(R.id.ll_yue);
         Ui.typePayPassword("123456");
@@ -604,7 +598,7 @@ public class OrderTest {
         ShopOrderNew second = Ui.start(ShopOrderNew.class, open);
         Ui.waitFor("both", () -> Ui.texts(first).contains("确定收衣") && Ui.texts(second).contains("确定收衣"));
         Ui.click(first, R.id.bt_comite);
-        settle(500);
+        Ui.settle();
         assertFalse(first.isFinishing());
         assertEquals(2, status(o));
 

@@ -1,7 +1,6 @@
 package com.raldalin.jaidbusiness;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -26,7 +25,6 @@ import com.raldalin.jaidbusiness.bean.GoodsBean;
 import com.raldalin.jaidbusiness.fragment.FragmentFriends;
 import com.raldalin.jaidbusiness.utils.SPUtils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +39,6 @@ import java.util.List;
 import java.util.TreeMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import io.reactivex.plugins.RxJavaPlugins;
 import stubserver.ShopApi;
 import stubserver.Store;
 
@@ -55,30 +52,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ShoppingTest {
     private static final AtomicInteger phones = new AtomicInteger();
-    /** Rx tasks of this test scheduled and not yet run: the calls on their way and their replies. */
-    private static AtomicInteger busy;
 
     @Before
     public void setUp() {
         Ui.server();
         SPUtils.getInstance().put("key_token", "");
-        AtomicInteger mine = new AtomicInteger();
-        busy = mine;
-        RxJavaPlugins.setScheduleHandler(task -> {
-            mine.incrementAndGet();
-            return () -> {
-                try {
-                    task.run();
-                } finally {
-                    mine.decrementAndGet();
-                }
-            };
-        });
-    }
-
-    @After
-    public void tearDown() {
-        RxJavaPlugins.setScheduleHandler(null);
     }
 
     // ---- one test per job ----
@@ -94,7 +72,7 @@ public class ShoppingTest {
         assertEquals(3, ((ViewGroup) banner.getChildAt(2)).getChildCount());
 
         press(((RecyclerView) Ui.view(main, R.id.rc_fenlei)).getChildAt(1));
-        settle();
+        Ui.settle();
         assertTrue(main.findViewById(R.id.tv_publish).isSelected());
         String tab = Ui.texts(main);
         assertTrue(tab, tab.contains("西裤 | ¥15.0 | + | 连衣裙 | ¥25.0"));
@@ -103,7 +81,7 @@ public class ShoppingTest {
         // Again, now that the category tab holds its categories.
         Ui.click(main, R.id.ll_demand);
         press(((RecyclerView) Ui.view(main, R.id.rc_fenlei)).getChildAt(2));
-        settle();
+        Ui.settle();
         tab = Ui.texts(main);
         assertTrue(tab, tab.contains("运动鞋 | ¥25.0 | + | 皮鞋护理"));
         assertFalse(tab.contains("西裤"));
@@ -115,12 +93,12 @@ public class ShoppingTest {
     public void categoryTabShowsTheFirstCategoryThenTheTappedOneAndOpensDetailAndSearch() {
         MainActivity main = main().get();
         Ui.click(main, R.id.ll_publish);
-        settle();
+        Ui.settle();
         assertTrue(Ui.texts(main).contains("衬衫 | ¥15.0 | + | 羽绒服 | ¥45.0 | + | 西装外套 | ¥30.0"));
         RecyclerView left = Ui.view(main, R.id.rc_left);
         assertEquals(chosenColor(main), rowText(row(left, "上衣")).getCurrentTextColor());
         press(row(left, "鞋靴"));
-        settle();
+        Ui.settle();
         String tab = Ui.texts(main);
         assertTrue(tab, tab.contains("运动鞋 | ¥25.0 | + | 皮鞋护理 | ¥30.0 | + | 没有更多数据了"));
         assertFalse(tab.contains("衬衫"));
@@ -128,7 +106,7 @@ public class ShoppingTest {
 
         press(row(Ui.view(main, R.id.rc_right), "皮鞋护理"));
         GoodsNews detail = Ui.follow(main, GoodsNews.class);
-        settle();
+        Ui.settle();
         assertTrue(Ui.texts(detail).contains("皮鞋护理"));
         Ui.click(main, R.id.lin_serch);
         Ui.follow(main, SerchActvity.class);
@@ -143,14 +121,14 @@ public class ShoppingTest {
         SerchActvity search = Ui.follow(main, SerchActvity.class);
         Ui.type(search, R.id.ev_content, "西");
         Ui.click(search, R.id.tv_serch);
-        settle();
+        Ui.settle();
         String found = Ui.texts(search);
         assertTrue(found, found.contains("西装外套 | ¥30.0 | 会员价  | ¥25.0"));
         assertTrue(found.contains("西裤 | ¥15.0"));
         assertFalse(found.contains("衬衫"));
 
         press(row(grid(search), "西裤").findViewById(R.id.add_car));
-        settle();
+        Ui.settle();
         assertEquals("{201=1}", cart(user).toString());
     }
 
@@ -161,7 +139,7 @@ public class ShoppingTest {
         MainActivity main = controller.get();
         press(row(Ui.view(main, R.id.rc_goods), "羽绒服"));
         GoodsNews detail = Ui.follow(main, GoodsNews.class);
-        settle();
+        Ui.settle();
         String shown = Ui.texts(detail);
         assertTrue(shown, shown.contains("1/2 | 羽绒服 | ¥45.0 | 会员价 | ¥38.0 | 销量88单 | 服务说明"));
         assertTrue(shown.contains("上门取件，洗护完成后送回。"));
@@ -169,17 +147,17 @@ public class ShoppingTest {
         assertEquals("2/2", ((android.widget.TextView) Ui.view(detail, R.id.tv_numbwes)).getText().toString());
 
         Ui.click(detail, R.id.iv_cefu);
-        settle();
+        Ui.settle();
         Intent dial = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:4008001234", dial.getDataString());
 
         Ui.click(detail, R.id.iv_addcar);
-        settle();
+        Ui.settle();
         assertTrue(detail.isFinishing());
         assertEquals("{102=1}", cart(user).toString());
         controller.pause().resume();
-        settle();
+        Ui.settle();
         assertTrue(main.findViewById(R.id.tv_friends).isSelected());
         assertTrue(Ui.texts(main).contains("羽绒服 | ¥45.0 | - | 1 | +"));
     }
@@ -199,7 +177,7 @@ public class ShoppingTest {
         press(row(list, "衬衫").findViewById(R.id.iv_addorder));
         assertEquals("¥30.00", total(main));
         press(row(list, "衬衫").findViewById(R.id.iv_add));
-        settle();
+        Ui.settle();
         assertEquals("{101=3, 301=1, 402=1}", cart(user).toString());
         assertEquals("¥45.00", total(main));
         press(row(list, "运动鞋").findViewById(R.id.iv_addorder));
@@ -234,10 +212,10 @@ public class ShoppingTest {
             assertFalse(Ui.texts(main).contains("加急件06"));
 
             Ui.click(main, R.id.ll_publish);
-            settle();
+            Ui.settle();
             RecyclerView right = Ui.view(main, R.id.rc_right);
             press(row(Ui.view(main, R.id.rc_left), "家纺"));
-            settle();
+            Ui.settle();
             BaseQuickAdapter<?, ?> goods = (BaseQuickAdapter<?, ?>) right.getAdapter();
             assertEquals(10, goods.getData().size());
             scrollToEnd(right);
@@ -250,14 +228,14 @@ public class ShoppingTest {
             SerchActvity search = Ui.follow(main, SerchActvity.class);
             Ui.type(search, R.id.ev_content, "加急件");
             Ui.click(search, R.id.tv_serch);
-            settle();
+            Ui.settle();
             PullToRefreshBase<?> results = Ui.view(search, R.id.rc_goods);
             assertEquals(10, grid(search).getAdapter().getCount());
             pull(results, true);
             pull(results, true);
             assertEquals(12, grid(search).getAdapter().getCount());
             Ui.click(search, R.id.tv_serch);
-            settle();
+            Ui.settle();
             assertEquals(10, grid(search).getAdapter().getCount());
             Ui.type(search, R.id.ev_content, "加急件1");
             pull(results, false);
@@ -265,7 +243,7 @@ public class ShoppingTest {
             // A search that finds nothing leaves no rows of the one before.
             Ui.type(search, R.id.ev_content, "无此商品");
             Ui.click(search, R.id.tv_serch);
-            settle();
+            Ui.settle();
             Ui.idleFor(20);
             assertEquals(0, grid(search).getChildCount());
         } finally {
@@ -286,7 +264,7 @@ public class ShoppingTest {
         press(row(Ui.view(main, R.id.rc_goods), "衬衫").findViewById(R.id.add_car));
         assertEquals(LoginActivity.class.getName(), Ui.nextStarted(main).getComponent().getClassName());
         Ui.click(main, R.id.ll_publish);
-        settle();
+        Ui.settle();
         press(row(Ui.view(main, R.id.rc_right), "衬衫").findViewById(R.id.iv_addcar));
         assertEquals(LoginActivity.class.getName(), Ui.nextStarted(main).getComponent().getClassName());
         press(row(Ui.view(main, R.id.rc_right), "衬衫"));
@@ -298,9 +276,9 @@ public class ShoppingTest {
         Ui.click(main, R.id.lin_serch);
         SerchActvity search = Ui.follow(main, SerchActvity.class);
         Ui.click(search, R.id.tv_serch);
-        settle();
+        Ui.settle();
         press(row(grid(search), "衬衫").findViewById(R.id.add_car));
-        settle();
+        Ui.settle();
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
 
         JSONObject user = Ui.signIn(phone());
@@ -312,7 +290,7 @@ public class ShoppingTest {
         Ui.click(main, R.id.ll_1);
         assertEquals(UserVip.class.getName(), Ui.nextStarted(main).getComponent().getClassName());
         press(row(Ui.view(main, R.id.rc_goods), "衬衫").findViewById(R.id.add_car));
-        settle();
+        Ui.settle();
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
         assertNull(Ui.nextStarted(main));
         assertEquals("{101=1}", cart(user).toString());
@@ -337,7 +315,7 @@ public class ShoppingTest {
         assertNull(Ui.nextStarted(main));
         // One is the least: minus keeps it.
         press(row(list, "衬衫").findViewById(R.id.iv_cut));
-        settle();
+        Ui.settle();
         assertTrue(Ui.texts(list).contains("衬衫 | ¥15.0 | - | 1 | +"));
         assertEquals("{101=1, 202=2, 401=1}", cart(user).toString());
 
@@ -349,7 +327,7 @@ public class ShoppingTest {
         press(row(list, "连衣裙").findViewById(R.id.iv_addorder));
         tap(main, R.id.iv_delete);
         press(Ui.dialog().findViewById(android.R.id.button1));
-        settle();
+        Ui.settle();
         assertEquals("{401=1}", cart(user).toString());
         String after = Ui.texts(main);
         assertTrue(after, after.contains("管理"));
@@ -362,7 +340,7 @@ public class ShoppingTest {
         tap(main, R.id.tv_right);
         tap(main, R.id.iv_delete);
         press(Ui.dialog().findViewById(android.R.id.button1));
-        settle();
+        Ui.settle();
         assertEquals("{}", cart(user).toString());
         assertFalse(Ui.texts(main).contains("床品四件套"));
         assertEquals("¥0.00", total(main));
@@ -374,23 +352,18 @@ public class ShoppingTest {
         return "137" + String.format("%08d", (System.nanoTime() / 1000 + phones.incrementAndGet()) % 100000000);
     }
 
-    /** Waits until every call made so far has been answered and its reply handled. */
-    private static void settle() {
-        Ui.waitFor("the replies", () -> busy.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
-    }
-
     /** MainActivity started as the splash starts it, its home tab filled. */
     private static ActivityController<MainActivity> main() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
-        settle();
+        Ui.settle();
         return controller;
     }
 
     private static MainActivity cartTab() {
         MainActivity main = main().get();
         Ui.click(main, R.id.ll_friends);
-        settle();
+        Ui.settle();
         return main;
     }
 
@@ -461,13 +434,13 @@ public class ShoppingTest {
             view.dispatchTouchEvent(event);
             event.recycle();
         }
-        settle();
+        Ui.settle();
     }
 
     private static void scrollToEnd(RecyclerView list) {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         Ui.idleFor(50);
-        settle();
+        Ui.settle();
     }
 
     /** The account's cart on the server: goods id → nums. */

@@ -20,8 +20,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
+import io.reactivex.plugins.RxJavaPlugins;
 import stubserver.ShopServer;
 import stubserver.Store;
 
@@ -31,6 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
 public final class Ui {
     /** The screens started by this test. */
     private static final List<ActivityController<?>> screens = new ArrayList<>();
+    /** This test's calls not yet answered and handled (their RxJava tasks: request, then reply). */
+    private static AtomicInteger calls = new AtomicInteger();
 
     private Ui() {
     }
@@ -57,6 +61,26 @@ public final class Ui {
             sleep(100);
         } while (ShopServer.busy.get() > 0 && System.currentTimeMillis() < end);
         shadowOf(Looper.getMainLooper()).idle();
+        AtomicInteger mine = new AtomicInteger();
+        calls = mine;
+        RxJavaPlugins.setScheduleHandler(task -> {
+            mine.incrementAndGet();
+            return () -> {
+                try {
+                    task.run();
+                } finally {
+                    mine.decrementAndGet();
+                }
+            };
+        });
+    }
+
+    /**
+     * Waits until every call made so far has been answered and its reply handled: for a reply that
+     * shows nothing, and before letting the app's clock run.
+     */
+    public static void settle() {
+        waitFor("the replies", () -> calls.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     private static void startServer() {
