@@ -615,4 +615,48 @@ public class OrderTest {
         assertFalse(b.isFinishing());
         assertEquals(4, status(o));
     }
+
+    /** BaojiaActivity: an amount that is no number yet shows no price and is refused on submit. */
+    @Test
+    public void insurancePartialAmount() {
+        Ui.signIn(phone());
+        BaojiaActivity baojia = Ui.start(BaojiaActivity.class);
+        insure(baojia, "500", "费用：2.0元");
+        insure(baojia, ".", "费用：--元");
+        Ui.click(baojia, R.id.iv_comite);
+        assertEquals("请输入金额", Ui.toast());
+        assertFalse(baojia.isFinishing());
+    }
+
+    /** OrderNews: with no order loaded (it is not found), a payment way asks for nothing. */
+    @Test
+    public void detailOfAMissingOrderPaysNothing() {
+        Ui.signIn(phone());
+        OrderNews news = Ui.start(OrderNews.class, intent(OrderNews.class).putExtra("id", "0"));
+        Ui.waitFor("the refusal", () -> Ui.toast().equals("订单不存在"));
+        Ui.click(news, R.id.iv_pay);
+        payBy(R.id.ll_ali);
+        Ui.settle();
+        assertNull(Ui.nextStarted(news));
+        assertEquals("订单不存在", Ui.toast());
+    }
+
+    /** ShopOrderList: a failed pull up ends, and the next pull asks for the same page again. */
+    @Test
+    public void storeListPullUpAfterAFailure() {
+        JSONObject user = Ui.signIn(phone());
+        for (int i = 0; i < 31; i++) {
+            paid(user, newOrder(user, cart(user, 101, 1)));
+        }
+        JSONObject store = storeAccount();
+        ShopOrderList list = Ui.start(ShopOrderList.class);
+        PullToRefreshListView rc = tab(list, 0).findViewById(R.id.rc);
+        Ui.waitFor("page 1", () -> rc.getRefreshableView().getAdapter().getCount() == 30);
+        store.put("is_store", 0);
+        ShoppingTest.pull(rc, true);
+        Ui.waitFor("the refusal", () -> Ui.toast().equals("您还不是门店，无法查看门店订单"));
+        store.put("is_store", 1);
+        ShoppingTest.pull(rc, true);
+        Ui.waitFor("page 2", () -> rc.getRefreshableView().getAdapter().getCount() > 30);
+    }
 }

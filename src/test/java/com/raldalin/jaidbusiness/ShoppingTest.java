@@ -415,7 +415,7 @@ public class ShoppingTest {
     }
 
     /** Pulls the list down at its top, or up at its end (after scrolling there). */
-    private static void pull(PullToRefreshBase<?> view, boolean up) {
+    static void pull(PullToRefreshBase<?> view, boolean up) {
         View content = view.getRefreshableView();
         if (content instanceof ScrollView) {
             content.scrollTo(0, up ? ((ScrollView) content).getChildAt(0).getHeight() : 0);

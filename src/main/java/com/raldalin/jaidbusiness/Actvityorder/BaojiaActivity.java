@@ -16,6 +16,7 @@ import com.raldalin.jaidbusiness.base.BaseActivity;
 import com.raldalin.jaidbusiness.base.RxBus2;
 import com.raldalin.jaidbusiness.bean.InsuranceBean;
 import com.raldalin.jaidbusiness.utils.AtyUtils;
+import com.raldalin.jaidbusiness.utils.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -63,7 +64,13 @@ public class BaojiaActivity extends BaseActivity {
            @Override
            public void onClick(View v) {
              if (AtyUtils.isStringEmpty(AtyUtils.getText(ev_amont))){
-                 double amont= Double.parseDouble(AtyUtils.getText(ev_amont));
+                 double amont;
+                 try {
+                     amont= Double.parseDouble(AtyUtils.getText(ev_amont));
+                 } catch (NumberFormatException e) {
+                     ToastUtils.showShort("请输入金额");
+                     return;
+                 }
                  InsuranceBean insuranceBean =new InsuranceBean();
                  insuranceBean.amount=amont;
                  // The last entry in list order whose amount is strictly below the entered value
@@ -104,7 +111,13 @@ public class BaojiaActivity extends BaseActivity {
                  // entry matches, it keeps its earlier text.
                  for (int i=0;i<insuranceBeans.size();i++){
                      if (AtyUtils.isStringEmpty(AtyUtils.getText(ev_amont))){
-                         double amon= Double.parseDouble(AtyUtils.getText(ev_amont));
+                         double amon;
+                         try {
+                             amon= Double.parseDouble(AtyUtils.getText(ev_amont));
+                         } catch (NumberFormatException e) {
+                             tv_price.setText("费用："+"--"+"元");
+                             continue;
+                         }
                          if (amon>insuranceBeans.get(i).amount){
                              tv_price.setText("费用："+insuranceBeans.get(i).price+"元");
                          }

@@ -275,8 +275,6 @@ public class ComitOrder extends BaseActivity implements AliPayV2.OnAliAuthV2Resu
                         }
 
 
-                        map.put("address_id", address_id);
-                        map.put("store_id", store_id);
                         map.put("remark", AtyUtils.getText(ev_remark));
                         map.put("payment_way", position + "");
                         map.put("ids", getids());

@@ -143,9 +143,11 @@ public class OrderNews extends BaseActivity {
                                 return;
                             }
                         }
+                        // Nothing to pay until a get_info response has set orderNewBean.
+                        if (orderNewBean == null) {
+                            return;
+                        }
                         Map<String, String> map = new HashMap<>();
-                        // Relies on orderNewBean having been set by a successful get_info
-                        // response.
                         map.put("order_number", orderNewBean.getOrder_number());
                         map.put("payment_way", i + "");
                         requestData("https://api.orders.example/api/order/paynow", map);

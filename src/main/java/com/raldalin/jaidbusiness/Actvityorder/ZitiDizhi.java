@@ -63,8 +63,8 @@ public class ZitiDizhi extends MapBaseActivity {
     }
 
     public void innitbus() {
-        // A LocationGpsBean event, e.g. from ChoseLoction, requests order confirm with
-        // delivery_way 2. Coordinates are passed through get4Point.
+        // A LocationGpsBean event, e.g. from ChoseLoction, reloads the store list for that
+        // location. Coordinates are passed through get4Point.
         RxBus2.getInstance().toObservable(LocationGpsBean.class).subscribe(new BaseObserver<LocationGpsBean>(mTAG) {
             @Override
             public void onNext(LocationGpsBean locationGpsBean) {
@@ -75,7 +75,7 @@ public class ZitiDizhi extends MapBaseActivity {
                     map.put("delivery_way", "2");
                     map.put("longitude", AtyUtils.get4Point((locationGpsBean.pt.longitude)));
                     map.put("latitude", AtyUtils.get4Point(locationGpsBean.pt.latitude));
-                    requestData("https://api.orders.example/api/order/confirm", map);
+                    requestData("https://api.orders.example/api/order/get_store_list", map);
                 }
             }
         });

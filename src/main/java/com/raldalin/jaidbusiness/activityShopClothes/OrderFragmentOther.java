@@ -77,6 +77,7 @@ public class OrderFragmentOther extends BaseFragment {
                             // Cleared before the reload so page one replaces the list instead of
                             // being appended to it.
                             dementBeans.clear();
+                            odOrderAdapter.notifyDataSetChanged();
                             page_index=1;
                             getlist();
                         }
@@ -98,6 +99,7 @@ public class OrderFragmentOther extends BaseFragment {
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 
                 dementBeans.clear();
+                odOrderAdapter.notifyDataSetChanged();
                 page_index = 1;
                 getlist();
 
@@ -186,6 +188,11 @@ public class OrderFragmentOther extends BaseFragment {
 
                     @Override
                     public void onFailed(String message, int code) {
+                        // The pull ends, and a failed page is asked for again by the next pull up.
+                        mRc.onRefreshComplete();
+                        if (page_index > 1) {
+                            page_index--;
+                        }
                         httpReturnError(message);
 
                     }

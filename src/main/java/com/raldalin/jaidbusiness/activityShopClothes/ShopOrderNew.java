@@ -558,18 +558,30 @@ public class ShopOrderNew extends BaseActivity {
             okHttpClient.newCall(builder.build()).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    ToastUtils.showShort("提交失败");
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            closeLoading();
+                            ToastUtils.showShort("提交失败");
+                        }
+                    });
                 }
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    // OkHttp calls onResponse off the main thread, so parsing and UI updates are
-                    // posted back to it.
+                    // OkHttp calls onResponse off the main thread: the body is read here, and
+                    // parsing and UI updates are posted back to the main thread.
+                    final String string;
+                    try {
+                        string = response.body().string();
+                    } catch (IOException e) {
+                        onFailure(call, e);
+                        return;
+                    }
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             try {
-                                String string = response.body().string();
                                 LogUtils.i(string);
 
                                 JSONObject jsonObject = JSON.parseObject(string);
@@ -593,8 +605,9 @@ public class ShopOrderNew extends BaseActivity {
 
                                 closeLoading();
 
-                            } catch (IOException e) {
+                            } catch (RuntimeException e) {
                                 e.printStackTrace();
+                                closeLoading();
                             }
 
                         }
