@@ -44,25 +44,32 @@ import com.raldalin.jaidbusiness.actvityfensi.shouyi.MyShouyeSY;
 import com.raldalin.jaidbusiness.fragment.FragmentDemand;
 import com.raldalin.jaidbusiness.fragment.FragmentMy;
 import com.raldalin.jaidbusiness.map.ChoseLoction;
+import com.raldalin.jaidbusiness.utils.SPUtils;
 import com.raldalin.jaidbusiness.view.LazyViewPager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import stubserver.Handler;
 import stubserver.MoneyApi;
+import stubserver.ShopServer;
 import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
@@ -690,5 +697,72 @@ public class MoneyTest {
         shown.scrollToPosition(adapter.getItemCount() - 1);
         Ui.waitFor("the end of the list", () -> Ui.texts(shown).contains("没有更多数据了"));
         assertEquals(31, adapter.getData().size());
+    }
+
+    @Test
+    public void paymentFollowsTheWaySentAndWithdrawAllWaitsForTheBalance() {
+        JSONObject friend = account("好友", null);
+        Ui.signIn(phone());
+        ComiteMoneyForother screen = Ui.start(ComiteMoneyForother.class);
+        Ui.type(screen, R.id.ev_phone, friend.getString("phone"));
+        Ui.type(screen, R.id.ev_money, "30");
+        Ui.click(screen, R.id.ll_wx);
+        // The other way is tapped before the order's reply is in.
+        Ui.view(screen, R.id.bt_comite).performClick();
+        Ui.view(screen, R.id.ll_ali).performClick();
+        waitToast("未安装微信");
+
+        SPUtils.getInstance().put("key_token", "expired");
+        OutMoney out = Ui.start(OutMoney.class);
+        waitToast("请先登录");
+        Ui.click(out, R.id.tv_comite_all_money);
+        assertEquals("", Ui.<TextView>view(out, R.id.ev_money).getText().toString());
+    }
+
+    @Test
+    public void withdrawRecordsWithoutAList() throws ReflectiveOperationException {
+        Ui.signIn(phone());
+        Field field = ShopServer.class.getDeclaredField("routes");
+        field.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        Map<String, Handler> routes = (Map<String, Handler>) field.get(null);
+        // A server that leaves data_list out when there is no record.
+        Handler real = routes.put("api/user/withdraw/get_record", r -> new JSONObject());
+        try {
+            Liste_outmoney list = Ui.start(Liste_outmoney.class);
+            waitText(list, "暂无记录");
+        } finally {
+            routes.put("api/user/withdraw/get_record", real);
+        }
+    }
+
+    @Test
+    public void uploadFailureClosesTheLoading() {
+        Ui.signIn(phone());
+        for (Class<? extends Activity> type : new Class[]{ComitYewu.class, ComitShouyi.class}) {
+            Activity form = Ui.start(type);
+            Ui.click(form, R.id.iv_lefte);
+            ShadowActivity.IntentForResult asked = shadowOf(form).getNextStartedActivityForResult();
+            // The picked photo is gone before it is sent.
+            File gone = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.png");
+            shadowOf(form).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(gone)));
+            assertTrue(Ui.dialog() instanceof ProgressDialog && Ui.dialog().isShowing());
+            Ui.waitFor("the loading to close", () -> !Ui.dialog().isShowing());
+            assertEquals("提交失败", Ui.toast());
+        }
+    }
+
+    @Test
+    public void fansTabsComeBackAfterRecreation() {
+        roleHolder("salesman", null);
+        ActivityController<MyFensi> fans = Robolectric.buildActivity(MyFensi.class).setup();
+        try {
+            Ui.click(fans.get(), R.id.title_textss);
+            waitText(fans.get(), "粉丝乙");
+            fans.recreate();
+            waitText(fans.get(), "粉丝乙");
+        } finally {
+            fans.destroy();
+        }
     }
 }

@@ -107,9 +107,8 @@ public class ChangePhone extends BaseActivity {
                 map1.put("sms_type", "5");
                 map1.put("phone", AtyUtils.getText(evPhone));
                 requestData("https://api.shop.example/api/account/sms/send", map1);
-                // Set as soon as the request is queued, not when it succeeds. Neither flag is
-                // cleared here, so once both are set, every later send success starts both
-                // countdowns.
+                // Set as soon as the request is queued, not when it succeeds; cleared when its
+                // countdown starts.
                 isolde = true;
                 break;
             case R.id.tv_send_newcode:
@@ -139,10 +138,12 @@ public class ChangePhone extends BaseActivity {
                     // one-second ticks.
                     CountDownTimerUtils timer = new CountDownTimerUtils(mContext, tvSendCode, 60000, 1000);
                     timer.start();
+                    isolde = false;
                 }
                 if (isnew) {
                     CountDownTimerUtils timer1 = new CountDownTimerUtils(mContext, tvSendNewcode, 60000, 1000);
                     timer1.start();
+                    isnew = false;
                 }
                 break;
             case "https://api.shop.example/api/account/phone/modify":

@@ -49,6 +49,8 @@ public class ComitMoney extends BaseActivity implements WXPay.OnWxPayResultListe
      * server as the payment_way text.
      */
     private int payment_way = -1;
+    /** The payment_way of the last recharge sent; its reply goes to that method's SDK. */
+    private int sent_payment_way;
     private LinearLayout ll_wx, ll_ali;
     private ImageView iv_wx, iv_ali;
     private Button bt_comite;
@@ -149,8 +151,7 @@ public class ComitMoney extends BaseActivity implements WXPay.OnWxPayResultListe
                 myadapter.setNewData(moneys);
                 break;
             case "https://api.shop.example/api/user/recharge":
-                // payment_way is read when this response arrives, not when the request was sent.
-                switch (payment_way) {
+                switch (sent_payment_way) {
                     case 1:
                         orderInfo = response.getString("order_info");
                         mAliPayV2.payV2(orderInfo);
@@ -258,6 +259,7 @@ public class ComitMoney extends BaseActivity implements WXPay.OnWxPayResultListe
         }
         map.put("amount", money);
         map.put("payment_way", payment_way + "");
+        sent_payment_way = payment_way;
         requestData("https://api.shop.example/api/user/recharge", map);
     }
 

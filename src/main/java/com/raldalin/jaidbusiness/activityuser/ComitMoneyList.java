@@ -69,7 +69,7 @@ public class ComitMoneyList extends BaseActivity {
             case "https://api.shop.example/api/user/touser/get_recharge_record":
             case "https://api.shop.example/api/user/get_recharge_record":
                 // Both endpoints share this handling, and each response replaces the whole list.
-                userInfoBeans = JSON.parseArray(response.getJSONArray("data_list").toString(),
+                userInfoBeans = JSON.parseArray(response.getString("data_list"),
                         UserInfoBean.class);
                 myadapter.setNewData(userInfoBeans);
                 break;

@@ -404,13 +404,24 @@ public class ComitShouyi extends BaseActivity  {
 
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    // The toast is the only action on failure; nothing else runs.
-                    ToastUtils.showShort("提交失败");
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            closeLoading();
+                            ToastUtils.showShort("提交失败");
+                        }
+                    });
                 }
 
                 @Override
                 public void onResponse(Call call, final Response response) throws IOException {
-
+                    final String string;
+                    try {
+                        string = response.body().string();
+                    } catch (IOException e) {
+                        onFailure(call, e);
+                        return;
+                    }
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -418,9 +429,8 @@ public class ComitShouyi extends BaseActivity  {
                                 // The loader is closed before parsing, so it also closes when the
                                 // body is not valid JSON.
                                 closeLoading();
-                                String json = response.body().string();
-                                LogUtils.i(json);
-                                org.json.JSONObject jsonObject = new org.json.JSONObject(json);
+                                LogUtils.i(string);
+                                org.json.JSONObject jsonObject = new org.json.JSONObject(string);
                                 // optInt gives 0 for a missing or non-numeric code, so only a
                                 // literal 200 is accepted. Any other code leaves all three image
                                 // fields unchanged.
@@ -453,8 +463,10 @@ public class ComitShouyi extends BaseActivity  {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                            } catch (IOException e) {
+                                ToastUtils.showShort("提交失败");
+                            } catch (RuntimeException e) {
                                 e.printStackTrace();
+                                closeLoading();
                             }
 
                         }

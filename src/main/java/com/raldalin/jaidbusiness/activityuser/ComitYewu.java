@@ -338,12 +338,25 @@ public class ComitYewu extends BaseActivity {
 
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    ToastUtils.showShort("提交失败");
-
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            closeLoading();
+                            ToastUtils.showShort("提交失败");
+                        }
+                    });
                 }
 
                 @Override
                 public void onResponse(Call call, final Response response) throws IOException {
+                    // A response body can be read only once.
+                    final String string;
+                    try {
+                        string = response.body().string();
+                    } catch (IOException e) {
+                        onFailure(call, e);
+                        return;
+                    }
                     // OkHttp calls onResponse off the main thread. closeLoading and the image view
                     // updates need the UI thread.
                     runOnUiThread(new Runnable() {
@@ -351,10 +364,8 @@ public class ComitYewu extends BaseActivity {
                         public void run() {
                             try {
                                 closeLoading();
-                                // A response body can be read only once.
-                                String result = response.body().string();
-                                LogUtils.i(result);
-                                org.json.JSONObject jb = new org.json.JSONObject(result);
+                                LogUtils.i(string);
+                                org.json.JSONObject jb = new org.json.JSONObject(string);
 
                                 // The code field must be present and equal 200; any other reply is
                                 // dropped without a message.
@@ -376,8 +387,10 @@ public class ComitYewu extends BaseActivity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                            } catch (IOException e) {
+                                ToastUtils.showShort("提交失败");
+                            } catch (RuntimeException e) {
                                 e.printStackTrace();
+                                closeLoading();
                             }
                         }
                     });

@@ -40,6 +40,8 @@ public class ComiteMoneyForother extends BaseActivity implements AliPayV2.OnAliA
      * request.
      */
     private int payment_way = -1;
+    /** The payment_way of the last recharge sent; its reply goes to that method's SDK. */
+    private int sent_payment_way;
 
     @Override
     protected int getLayoutId() {
@@ -117,8 +119,7 @@ public class ComiteMoneyForother extends BaseActivity implements AliPayV2.OnAliA
     protected void httpReturnSucceed(JSONObject result, String urlSuffix) {
         switch (urlSuffix) {
             case "https://app-api.example/api/user/recharge_to_user":
-                // This branches on payment_way as it is when the reply arrives.
-                switch (payment_way) {
+                switch (sent_payment_way) {
                     case 1:
                         orderInfo = result.getString("order_info");
                         // Alipay takes the order_info string unchanged.
@@ -151,6 +152,7 @@ public class ComiteMoneyForother extends BaseActivity implements AliPayV2.OnAliA
         params.put("phone", AtyUtils.getText(ev_phone));
         params.put("payment_way", "" + payment_way);
         params.put("amount", AtyUtils.getText(ev_money));
+        sent_payment_way = payment_way;
         requestData("https://app-api.example/api/user/recharge_to_user", params);
     }
 

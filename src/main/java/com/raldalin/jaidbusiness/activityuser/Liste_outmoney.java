@@ -96,7 +96,7 @@ public class Liste_outmoney extends BaseActivity {
             case "https://api.partner.example/api/user/store/get_withdraw_record":
                 // Replaces the list reference. The adapter only shows it through the setNewData
                 // call below.
-                contactInfors = JSON.parseArray(object.getJSONArray("data_list").toJSONString(), ContactInfor.class);
+                contactInfors = JSON.parseArray(object.getString("data_list"), ContactInfor.class);
                 // An empty or missing list shows the tv_no placeholder and leaves the adapter
                 // unchanged.
                 if (contactInfors != null && contactInfors.size() > 0) {

@@ -115,7 +115,7 @@ public class MyTuiguang extends BaseActivity {
             case "https://api.partner.example/api/user/popularize/get_vipcard_list":
                 // Replaces the list reference. The adapter sees the new rows only through
                 // setNewData.
-                userBeans=JSON.parseArray(object.getJSONArray("data_list").toJSONString(),UserBean.class);
+                userBeans=JSON.parseArray(object.getString("data_list"),UserBean.class);
                 myadapter.setNewData(userBeans);
                 break;
         }

@@ -64,8 +64,11 @@ public class OutMoney extends BaseActivity {
         tv_comite_all_money.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Fills the amount field with the whole balance from the last get_info response.
-                ev_money.setText(userBean.getBalance() + "");
+                // Fills the amount field with the whole balance from the last get_info response,
+                // once one has arrived.
+                if (userBean != null) {
+                    ev_money.setText(userBean.getBalance() + "");
+                }
             }
         });
         bt_comite.setOnClickListener(new View.OnClickListener() {

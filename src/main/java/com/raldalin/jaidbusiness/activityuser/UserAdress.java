@@ -102,9 +102,9 @@ public class UserAdress extends BaseActivity {
     protected void httpReturnSucceed(JSONObject jsonObject, String type) {
         switch (type) {
             case "https://api.shopapp.example/api/address/get_list":
-                // Replaces the list rather than appending. A response without data_list makes
-                // getJSONArray return null, and toJSONString then throws.
-                goodsBeans = JSON.parseArray(jsonObject.getJSONArray("data_list").toJSONString(), GoodsBean.class);
+                // Replaces the list rather than appending. A response without data_list empties
+                // it.
+                goodsBeans = JSON.parseArray(jsonObject.getString("data_list"), GoodsBean.class);
                 myadapter.setNewData(goodsBeans);
                 break;
         }

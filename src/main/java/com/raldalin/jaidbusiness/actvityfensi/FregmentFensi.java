@@ -1,6 +1,7 @@
 package com.raldalin.jaidbusiness.actvityfensi;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -32,28 +33,35 @@ public class FregmentFensi extends BaseFragment {
      */
     private RecyclerView rc_list;
     /**
-     * Zero-based tab index, set only by the constructor. It is sent as tag + 1, so tab 0 requests
-     * "1".
+     * Zero-based tab index, kept in the arguments the constructor sets. It is sent as tag + 1, so
+     * tab 0 requests "1".
      */
     private int tag;
     private TextView tv_number, tv_shouyi;
     private List<FensiBean> fensiBeans;
     /**
-     * One-based. It goes up before every load-more request and is never reset.
+     * One-based. It goes up before every load-more request and starts again with a new view.
      */
     private int page_index = 1;
     private Myadapter myadapter;
 
+    public FregmentFensi() {
+    }
+
     public FregmentFensi(int tag) {
-        this.tag = tag;
+        Bundle args = new Bundle();
+        args.putInt("tag", tag);
+        setArguments(args);
     }
 
     @Override
     protected void initView(View view) {
+        tag = getArguments().getInt("tag");
         rc_list = view.findViewById(R.id.rc_list);
         tv_number = view.findViewById(R.id.tv_number);
         tv_shouyi = view.findViewById(R.id.tv_shouyi);
         fensiBeans = new ArrayList<>();
+        page_index = 1;
         AtyUtils.InitRecyclerView(mContext, rc_list, 1);
         myadapter = new Myadapter(R.layout.item_fensi, fensiBeans);
         rc_list.setAdapter(myadapter);

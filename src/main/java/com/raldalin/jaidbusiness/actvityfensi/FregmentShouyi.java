@@ -1,6 +1,7 @@
 package com.raldalin.jaidbusiness.actvityfensi;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -40,14 +41,21 @@ public class FregmentShouyi extends BaseFragment {
     private int page_index = 1;
     private Myadapter myadapter;
 
+    public FregmentShouyi() {
+    }
+
     public FregmentShouyi(int tag) {
-        this.tag = tag;
+        Bundle args = new Bundle();
+        args.putInt("tag", tag);
+        setArguments(args);
     }
 
     @Override
     protected void initView(View view) {
+        tag = getArguments().getInt("tag");
         rc_list = view.findViewById(R.id.rc_list);
         fensiBeans = new ArrayList<>();
+        page_index = 1;
         AtyUtils.InitRecyclerView(mContext, rc_list, 1);
         myadapter = new Myadapter(R.layout.item_shouye, fensiBeans);
         rc_list.setAdapter(myadapter);

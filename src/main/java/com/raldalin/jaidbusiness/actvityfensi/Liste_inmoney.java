@@ -81,8 +81,8 @@ public class Liste_inmoney extends BaseActivity {
         switch (line) {
             case 0:
                 // Unlike the fragments, there is no null check on resjson. A response without
-                // data_list fails on this line.
-                contactInfors = JSON.parseArray(resjson.getJSONArray("data_list").toJSONString(), ContactInfor.class);
+                // data_list gives a null list.
+                contactInfors = JSON.parseArray(resjson.getString("data_list"), ContactInfor.class);
                 if (contactInfors != null && contactInfors.size() > 0) {
                     tv_no.setVisibility(View.GONE);
                     myadapter.setNewData(contactInfors);

@@ -1,6 +1,7 @@
 package com.raldalin.jaidbusiness.actvityfensi.shouyi;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -25,8 +26,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Lint's ValidFragment check is suppressed because the tab index comes in through a constructor
- * argument.
+ * The tab index comes in through a constructor argument, kept in the fragment's arguments.
  */
 @SuppressLint("ValidFragment")
 public class FregmentFensiSY extends BaseFragment {
@@ -36,13 +36,18 @@ public class FregmentFensiSY extends BaseFragment {
     private Myadapter myadapter;
     private TextView tv_number, tv_shouyi;
     /**
-     * 1-based. It is bumped before each load-more request and never reset.
+     * 1-based. It is bumped before each load-more request and starts again with a new view.
      */
     private int page_index = 1;
     private int tag;
 
+    public FregmentFensiSY() {
+    }
+
     public FregmentFensiSY(int tag) {
-        this.tag = tag;
+        Bundle args = new Bundle();
+        args.putInt("tag", tag);
+        setArguments(args);
     }
 
     @Override
@@ -52,10 +57,12 @@ public class FregmentFensiSY extends BaseFragment {
 
     @Override
     protected void initView(View view) {
+        tag = getArguments().getInt("tag");
         rc_list = (RecyclerView) view.findViewById(R.id.rc_list);
         tv_number = (TextView) view.findViewById(R.id.tv_number);
         tv_shouyi = (TextView) view.findViewById(R.id.tv_shouyi);
         fensiBeans = new ArrayList<>();
+        page_index = 1;
         AtyUtils.InitRecyclerView(mContext, rc_list, 1);
         myadapter = new Myadapter(R.layout.item_fensi, fensiBeans);
         rc_list.setAdapter(myadapter);

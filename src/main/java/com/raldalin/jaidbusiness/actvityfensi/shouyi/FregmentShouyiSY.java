@@ -1,6 +1,7 @@
 package com.raldalin.jaidbusiness.actvityfensi.shouyi;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -36,8 +37,13 @@ public class FregmentShouyiSY extends BaseFragment {
     private int page_index = 1;
     private int tag;
 
+    public FregmentShouyiSY() {
+    }
+
     public FregmentShouyiSY(int tag) {
-        this.tag = tag;
+        Bundle args = new Bundle();
+        args.putInt("tag", tag);
+        setArguments(args);
     }
 
     @Override
@@ -47,8 +53,10 @@ public class FregmentShouyiSY extends BaseFragment {
 
     @Override
     protected void initView(View view) {
+        tag = getArguments().getInt("tag");
         rc_list = (RecyclerView) view.findViewById(R.id.rc_list);
         fensiBeans = new ArrayList<>();
+        page_index = 1;
         AtyUtils.InitRecyclerView(mContext, rc_list, 1);
         myadapter = new Myadapter(R.layout.item_shouye, fensiBeans);
         rc_list.setAdapter(myadapter);
