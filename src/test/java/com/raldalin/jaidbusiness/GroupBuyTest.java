@@ -470,4 +470,17 @@ public class GroupBuyTest {
         assertEquals(3, ended.getIntValue("enum_groupbuy_status"));
         assertTrue(groupsOf(user).isEmpty() && ended.getJSONArray("members").size() == 1);
     }
+
+    /** Another card type takes its own head count: the one picked before is not kept. */
+    @Test
+    public void changingTheCardTypeClearsTheHeadCount() {
+        Ui.signIn(phone());
+        AddTuangou add = openForm("月卡", 0);
+        Ui.click(add, R.id.tv_name);
+        inDialog(R.id.tv_nv);
+        Ui.settle();
+        assertFalse(Ui.texts(add), Ui.texts(add).contains("3人"));
+        Ui.click(add, R.id.iv_comite);
+        assertFalse(Ui.dialog().isShowing());
+    }
 }

@@ -487,4 +487,23 @@ public class ShoppingTest {
         }
         return added;
     }
+
+    @Test
+    public void aNewSearchDropsTheOldResultsBeforeItsReply() {
+        MainActivity main = main().get();
+        Ui.click(main, R.id.ll_publish);
+        Ui.click(main, R.id.lin_serch);
+        SerchActvity search = Ui.follow(main, SerchActvity.class);
+        Ui.type(search, R.id.ev_content, "西");
+        Ui.click(search, R.id.tv_serch);
+        Ui.settle();
+        assertTrue(grid(search).getChildCount() > 0);
+        // The server answers only after the grid has been looked at.
+        synchronized (Store.class) {
+            Ui.click(search, R.id.tv_serch);
+            Ui.idleFor(20);
+            assertEquals(0, grid(search).getChildCount());
+        }
+        Ui.settle();
+    }
 }

@@ -248,9 +248,12 @@ public class AddTuangou extends BaseActivity implements AliPayV2.OnAliAuthV2Resu
                 isVip = JSON.parseObject(jsonObject.toString(), IsVip.class);
                 break;
             case "https://api.shop.example/api/groupbuy/get_people":
-                // Replaces the whole list. The head count already stored in people is left as it
-                // is.
+                // Replaces the whole list. The head count picked for the card type before is
+                // cleared, so it is picked again from this list.
                 priceBeans = JSON.parseArray(jsonObject.getJSONArray("data_list").toJSONString(), PriceBean.class);
+                people = null;
+                tv_pepele.setText("");
+                tv_money.setText("");
                 break;
             case "https://api.shop.example/api/groupbuy/create":
                 order_number = jsonObject.getString("order_number");

@@ -215,10 +215,12 @@ public class GoodsNews extends BaseActivity implements OnBannerListener {
 
             @Override
             public void onPageSelected(int position) {
-                // Positions above the image count show as 1. For example, with 3 images position 4
-                // reads "1/3".
+                // Positions above the image count show as 1 and position 0 as the last. For
+                // example, with 3 images position 4 reads "1/3" and position 0 "3/3".
                 if (position > images.size()) {
                     position = 1;
+                } else if (position < 1) {
+                    position = images.size();
                 }
                 tv_numbwes.setText(position + "/" + images.size());
 

@@ -63,6 +63,7 @@ public class SerchActvity extends BaseActivity {
                 // a new search starts from the first page with an empty list
                 page_index = 1;
                 goodsBeans.clear();
+                firstGoodsAdapter.notifyDataSetChanged();
                 get_listgoods();
             }
         });
@@ -73,6 +74,7 @@ public class SerchActvity extends BaseActivity {
             public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
                 page_index = 1;
                 goodsBeans.clear();
+                firstGoodsAdapter.notifyDataSetChanged();
                 get_listgoods();
             }
 

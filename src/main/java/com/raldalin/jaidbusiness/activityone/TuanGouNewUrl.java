@@ -136,6 +136,14 @@ public class TuanGouNewUrl extends BaseActivity implements AliPayV2.OnAliAuthV2R
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mTuanCountDownView.getTag() != null) {
+            ((CountDownTimer) mTuanCountDownView.getTag()).cancel();
+        }
+        super.onDestroy();
+    }
+
     public void get_share_data() {
         Map<String, String> map = new HashMap<>();
         map.put("type", "1");

@@ -126,6 +126,12 @@ public class TuanGouNews extends BaseActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        ((CountDownTimer) mTuanCountDownView.getTag()).cancel();
+        super.onDestroy();
+    }
+
     public void get_share_data() {
         Map<String, String> map = new HashMap<>();
         map.put("type", "1");

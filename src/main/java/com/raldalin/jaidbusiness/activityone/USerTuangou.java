@@ -46,6 +46,10 @@ public class USerTuangou extends BaseFragment {
     private TextView title_text_user, title_text1_user;
     private List<TuanGouBean> tuanGouBeans;
     private ListAdapter listAdapter;
+    /**
+     * The rows' running countdown timers, cancelled when the view goes.
+     */
+    private List<CountDownTimer> timers = new ArrayList<>();
 
 
     @Override
@@ -161,6 +165,7 @@ public class USerTuangou extends BaseFragment {
                 // show another group) has that timer stopped before this row's one starts.
                 if (mTuanCountDownView.getTag() != null) {
                     ((CountDownTimer) mTuanCountDownView.getTag()).cancel();
+                    timers.remove(mTuanCountDownView.getTag());
                 }
                 // CountDownTimer takes its total and its interval in milliseconds. It ticks
                 // every 1000 ms, and onTick receives the remaining time in the same unit.
@@ -175,6 +180,7 @@ public class USerTuangou extends BaseFragment {
                     }
                 };
                 countDownTimer.start();
+                timers.add(countDownTimer);
                 mTuanCountDownView.setTag(countDownTimer);
             } else {
                 view.setVisibility(View.VISIBLE);
@@ -209,6 +215,15 @@ public class USerTuangou extends BaseFragment {
     @Override
     protected int getLayoutId() {
         return R.layout.layout_usertuangou;
+    }
+
+    @Override
+    public void onDestroyView() {
+        for (CountDownTimer timer : timers) {
+            timer.cancel();
+        }
+        timers.clear();
+        super.onDestroyView();
     }
 
     @Override

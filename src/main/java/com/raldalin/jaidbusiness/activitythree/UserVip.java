@@ -47,6 +47,10 @@ public class UserVip extends BaseActivity implements AliPayV2.OnAliAuthV2ResultL
      */
     private int payment_way = -1; // 支付方式
     /**
+     * The payment_way sent by open(); the open response starts that payment.
+     */
+    private int open_payment_way;
+    /**
      * The value is sent as-is as "vipcard_type" by open(). 1 is the month card, 2 is ll_ysras, 3
      * is the count card.
      */
@@ -226,6 +230,7 @@ public class UserVip extends BaseActivity implements AliPayV2.OnAliAuthV2ResultL
         // Both values go as strings, e.g. vipcard_type 3 with payment_way 2 sends "3" and "2".
         map.put("vipcard_type", vipcard_type + "");
         map.put("payment_way", payment_way + "");
+        open_payment_way = payment_way;
         requestData(url, map);
     }
 
@@ -258,9 +263,9 @@ public class UserVip extends BaseActivity implements AliPayV2.OnAliAuthV2ResultL
             case "https://api.laundry.example/api/user/vip/open": //开通会员
                 // order_number is kept for YuePay, which sends it back with the balance password.
                 order_number = jsonObject.getString("order_number");
-                // The branch uses payment_way as it is when the response arrives, not the value
-                // that was sent.
-                switch (payment_way) {
+                // The branch uses the payment_way that was sent, even if another one has been
+                // chosen since.
+                switch (open_payment_way) {
                     case 1:
                         orderInfo = jsonObject.getString("order_info");
                         mAliPayV2.payV2(orderInfo);
