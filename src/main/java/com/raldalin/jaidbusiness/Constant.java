@@ -113,7 +113,7 @@ public class Constant {
     }
     /**
      * The timestamp is read once and used for both the signed string and the JiRuiTimeStamp
-     * header, so the two always carry the same second when params are present.
+     * header, so the two always carry the same second.
      */
     public static Map<String, String> getHeaderMap(String access_token, Map<String, String> params) {
         String timeStamp = String.valueOf(getCurrentTime());
@@ -129,10 +129,9 @@ public class Constant {
     }
     // Concatenates key+value pairs in sorted key order, followed by the timestamp
     public static String sortResult(Map<String, String> map, String currentTime) {
-        // With null or empty params the result is only the time in seconds, read again here rather
-        // than taken from currentTime.
+        // With null or empty params the result is only currentTime.
         if (map == null || map.isEmpty()) {
-            return String.valueOf(getCurrentTime());
+            return currentTime;
         }
         Set<String> keySet = map.keySet();
         List<String> keyList = new ArrayList<>(keySet);

@@ -583,4 +583,19 @@ public class MyTabTest {
         }
         return file;
     }
+
+    @Test
+    public void avatarUploadThatFailsClosesTheLoading() throws Exception {
+        user = account();
+        openMyTab();
+        tap(R.id.iv_user);
+        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        File gone = png();
+        assertTrue(gone.delete());
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(gone)));
+        Ui.waitFor("the failure", () -> "提交失败".equals(Ui.toast()));
+        Ui.settle();
+        assertFalse(Ui.dialog().isShowing());
+        assertEquals("", user.getString("avatar"));
+    }
 }

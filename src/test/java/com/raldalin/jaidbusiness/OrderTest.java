@@ -615,4 +615,28 @@ public class OrderTest {
         assertFalse(b.isFinishing());
         assertEquals(4, status(o));
     }
+
+    /** A recreated order list (rotation) brings its tabs back, each with its own status. */
+    @Test
+    public void orderListIsRecreated() {
+        JSONObject user = Ui.signIn(phone());
+        JSONObject waiting = newOrder(user, cart(user, 101, 1));
+        JSONObject booked = newOrder(user, cart(user, 202, 1));
+        paid(user, booked);
+        org.robolectric.android.controller.ActivityController<OrderList> controller = org.robolectric.Robolectric
+                .buildActivity(OrderList.class, intent(OrderList.class).putExtra("postion", 2)).setup();
+        try {
+            controller.recreate();
+            String name = "android:switcher:" + R.id.pager + ":2";
+            Ui.waitFor("tab 2", () -> {
+                Fragment f = controller.get().getSupportFragmentManager().findFragmentByTag(name);
+                return f != null && f.getView() != null && Ui.texts(f.getView()).contains(booked.getString("order_number"));
+            });
+            Ui.settle();
+            View shown = controller.get().getSupportFragmentManager().findFragmentByTag(name).getView();
+            assertFalse(Ui.texts(shown).contains(waiting.getString("order_number")));
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
 }

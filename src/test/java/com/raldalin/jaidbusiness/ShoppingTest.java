@@ -487,4 +487,20 @@ public class ShoppingTest {
         }
         return added;
     }
+
+    @Test
+    public void homeTileTappedRightAfterAPullDown() {
+        MainActivity main = main().get();
+        PullToRefreshBase<?> home = Ui.view(main, R.id.pullscro);
+        AbsListView recommended = Ui.view(main, R.id.rc_goods);
+        int shown = recommended.getAdapter().getCount();
+        home.setRefreshing();
+        Ui.idleFor(20);
+        // The first tile the grid shows, if any, before the new page is in.
+        if (recommended.getChildCount() > 0) {
+            press(recommended.getChildAt(0).findViewById(R.id.ll_father));
+        }
+        Ui.settle();
+        assertEquals(shown, recommended.getAdapter().getCount());
+    }
 }

@@ -51,7 +51,7 @@ public interface RetrofitService {
 
     //8. post+url+map+map(表单格式直接返回value就可以),
     @FormUrlEncoded
-    @Headers({"Content-Type: application/json", "Accept: application/json"})
+    @Headers("Accept: application/json")
     @POST
     Observable<String> requestData(@HeaderMap Map<String, String> map, @Url String url, @FieldMap Map<String, String> queryMap);
 

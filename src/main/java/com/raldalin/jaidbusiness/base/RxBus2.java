@@ -36,7 +36,7 @@ public class RxBus2 {
      */
     public final static int TUANGOU_flush = 824;
     public final static int OVER_FRUSH = 8924265;
-    private static RxBus2 defaultRxBus;
+    private static volatile RxBus2 defaultRxBus;
     private Subject<Object> bus;
 
     private RxBus2() {

@@ -122,6 +122,7 @@ public class FragmentDemand extends BaseFragment implements View.OnClickListener
                 // appended twice.
                 page_index = 1;
                 goodsBeans.clear();
+                firstGoodsAdapter.notifyDataSetChanged();
                 get_listgoods();
             }
 

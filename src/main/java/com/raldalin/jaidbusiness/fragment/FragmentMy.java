@@ -542,19 +542,32 @@ public class FragmentMy extends BaseFragment {
             client.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    ToastUtils.showShort("提交失败");
+                    mActivity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            closeLoading();
+                            ToastUtils.showShort("提交失败");
+                        }
+                    });
 
                 }
 
                 @Override
                 public void onResponse(Call call, final Response response) throws IOException {
+                    final String string;
+                    try {
+                        string = response.body().string();
+                    } catch (IOException e) {
+                        onFailure(call, e);
+                        return;
+                    }
                     // OkHttp calls onResponse on a background thread, so view updates are posted
-                    // to the UI thread. getActivity() returns null once the fragment is detached.
-                    getActivity().runOnUiThread(new Runnable() {
+                    // to the UI thread. mActivity stays set once the fragment is detached, where
+                    // getActivity() returns null.
+                    mActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             try {
-                                String string = response.body().string();
                                 LogUtils.i(string);
                                 JSONObject jsonObject = JSON.parseObject(string);
                                 // The code string is checked first so getInteger is unboxed only
@@ -572,8 +585,8 @@ public class FragmentMy extends BaseFragment {
                                         Upuerinfo();
                                     }
                                 closeLoading();
-                            } catch (IOException e) {
-                                e.printStackTrace();
+                            } catch (RuntimeException e) {
+                                closeLoading();
                             }
 
                         }

@@ -140,9 +140,8 @@ public class FragmentRelease extends BaseFragment {
             }
             listleft.notifyDataSetChanged();
             page_index = 1;
-            // goodsBeans is the adapter's own list, so clearing it empties the goods view once the
-            // next page is appended and the adapter notified.
             goodsBeans.clear();
+            goodsAdapter.setNewData(goodsBeans);
             get_listgoods();
         } else {
             this.oneDementBean=oneDementBean;

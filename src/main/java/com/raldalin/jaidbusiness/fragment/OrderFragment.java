@@ -2,6 +2,7 @@ package com.raldalin.jaidbusiness.fragment;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -49,8 +50,7 @@ import org.json.JSONException;
 
 /**
  * One tab of the order list, filtered by the tag passed to the constructor and sent with every
- * list request. The lint check for fragments without a default constructor is suppressed, so tag
- * only ever comes from that constructor.
+ * list request. The tag is kept in the arguments, so a tab the system restores keeps it.
  */
 @SuppressLint("ValidFragment")
 public class OrderFragment extends BaseFragment implements WXPay.OnWxPayResultListener, AliPayV2.OnAliAuthV2ResultListener {
@@ -67,12 +67,18 @@ public class OrderFragment extends BaseFragment implements WXPay.OnWxPayResultLi
     private String orderInfo;
 
 
+    public OrderFragment() {
+    }
+
     public OrderFragment(int tag) {
-        this.tag = tag;
+        Bundle args = new Bundle();
+        args.putInt("tag", tag);
+        setArguments(args);
     }
 
     @Override
     protected void initView(View view) {
+        tag = getArguments().getInt("tag");
         mRc = view.findViewById(R.id.rc);
         mRc.setLayoutManager(new LinearLayoutManager(mContext));
         mRc.addItemDecoration(new SpacesItemDecoration(AtyUtils.dip2px(mContext, 10)));
@@ -92,6 +98,7 @@ public class OrderFragment extends BaseFragment implements WXPay.OnWxPayResultLi
             public void onNext(Integer o) {
                 if (o == 1431) {
                     dementBeans.clear();
+                    odOrderAdapter.notifyDataSetChanged();
                     page_index = 1;
                     getlist();
                 }
@@ -243,6 +250,7 @@ public class OrderFragment extends BaseFragment implements WXPay.OnWxPayResultLi
                 // After a successful balance payment, the list is rebuilt from page 1 so it
                 // matches the server's current state.
                 dementBeans.clear();
+                odOrderAdapter.notifyDataSetChanged();
                 page_index = 1;
                 getlist();
                 break;
@@ -302,6 +310,9 @@ public class OrderFragment extends BaseFragment implements WXPay.OnWxPayResultLi
                                         }
                                     }
                                     odOrderAdapter.notifyDataSetChanged();
+                                    if (dementBeanss.isEmpty()) {
+                                        odOrderAdapter.loadMoreEnd();
+                                    }
                                 } else {
                                     odOrderAdapter.loadMoreEnd();
                                 }
@@ -331,6 +342,7 @@ public class OrderFragment extends BaseFragment implements WXPay.OnWxPayResultLi
     public void payWxSuccess() {
         AtyUtils.showShort(mActivity, "支付成功", false);
         dementBeans.clear();
+        odOrderAdapter.notifyDataSetChanged();
         page_index = 1;
         getlist();
     }
@@ -349,6 +361,7 @@ public class OrderFragment extends BaseFragment implements WXPay.OnWxPayResultLi
     public void aliAuthV2Success(String authResult) {
         AtyUtils.showShort(mActivity, "支付成功", false);
         dementBeans.clear();
+        odOrderAdapter.notifyDataSetChanged();
         page_index = 1;
         getlist();
     }

@@ -38,7 +38,7 @@ public abstract class BasePopWin {
             pop.dismiss();
         } else {
             // On API 24 and up the window is placed by screen coordinates, with its top-left at
-            // the anchor's bottom-left corner.
+            // the anchor's bottom-left corner moved by the offsets.
             if (Build.VERSION.SDK_INT >= 24) {
                 int[] location = new int[2];
                 anchor.getLocationOnScreen(location);
@@ -49,10 +49,10 @@ public abstract class BasePopWin {
                 if (popHeight == -1 || ScreenUtils.getScreenHeight() <= popHeight) {
                     pop.setHeight(ScreenUtils.getScreenHeight() - location[1] - anchor.getHeight());
                 }
-                pop.showAtLocation(anchor, Gravity.NO_GRAVITY, location[0], location[1] + anchor.getHeight());
+                pop.showAtLocation(anchor, Gravity.NO_GRAVITY, location[0] + Xoff, location[1] + anchor.getHeight() + Yoff);
                 pop.update();
             } else if (pop != null) {
-                pop.showAsDropDown(anchor, 0, 0);
+                pop.showAsDropDown(anchor, Xoff, Yoff);
                 pop.update();
             }
         }
@@ -104,16 +104,14 @@ public abstract class BasePopWin {
     }
 
     /**
-     * The dialog is built once. The message is set only at creation, so a new msg is ignored until
-     * dismissLoading has cleared the dialog.
+     * The dialog is built once and shows the latest msg.
      */
     public void showLoading(CharSequence msg) {
         if (loading == null) {
             loading = new ProgressDialog(context);
             loading.setCanceledOnTouchOutside(false);
-
-            loading.setMessage(msg);
         }
+        loading.setMessage(msg);
         if (!loading.isShowing()) {
             loading.show();
         }
