@@ -356,7 +356,7 @@ public class OrderTest {
         payBy(R.id.ll_yue);
         Ui.typePayPassword("135790");
         Ui.waitFor("the payment", () -> status(second) == 2);
-        Ui.waitFor("the reload", () -> !Ui.texts(rc).contains("需付款¥25"));
+        Ui.waitFor("the reload", () -> !Ui.texts(rc).contains("需付款¥25") && Ui.texts(rc).contains("需付款¥15"));
         assertEquals("支付成功", Ui.toast());
         assertEquals(0, new BigDecimal("75").compareTo(Store.balance(user)));
 
@@ -632,7 +632,6 @@ public class OrderTest {
                 Fragment f = controller.get().getSupportFragmentManager().findFragmentByTag(name);
                 return f != null && f.getView() != null && Ui.texts(f.getView()).contains(booked.getString("order_number"));
             });
-            Ui.settle();
             View shown = controller.get().getSupportFragmentManager().findFragmentByTag(name).getView();
             assertFalse(Ui.texts(shown).contains(waiting.getString("order_number")));
         } finally {
