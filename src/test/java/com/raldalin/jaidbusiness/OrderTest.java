@@ -32,8 +32,10 @@ import com.raldalin.jaidbusiness.view.LazyViewPager;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -356,7 +358,7 @@ public class OrderTest {
         payBy(R.id.ll_yue);
         Ui.typePayPassword("135790");
         Ui.waitFor("the payment", () -> status(second) == 2);
-        Ui.waitFor("the reload", () -> !Ui.texts(rc).contains("需付款¥25"));
+        Ui.waitFor("the reload", () -> !Ui.texts(rc).contains("需付款¥25") && Ui.texts(rc).contains("需付款¥15"));
         assertEquals("支付成功", Ui.toast());
         assertEquals(0, new BigDecimal("75").compareTo(Store.balance(user)));
 
@@ -658,5 +660,27 @@ public class OrderTest {
         store.put("is_store", 1);
         ShoppingTest.pull(rc, true);
         Ui.waitFor("page 2", () -> rc.getRefreshableView().getAdapter().getCount() > 30);
+    }
+
+    /** A recreated order list (rotation) brings its tabs back, each with its own status. */
+    @Test
+    public void orderListIsRecreated() {
+        JSONObject user = Ui.signIn(phone());
+        JSONObject waiting = newOrder(user, cart(user, 101, 1));
+        JSONObject booked = newOrder(user, cart(user, 202, 1));
+        paid(user, booked);
+        ActivityController<OrderList> controller = Robolectric.buildActivity(OrderList.class, intent(OrderList.class).putExtra("postion", 2)).setup();
+        try {
+            controller.recreate();
+            String name = "android:switcher:" + R.id.pager + ":2";
+            Ui.waitFor("tab 2", () -> {
+                Fragment f = controller.get().getSupportFragmentManager().findFragmentByTag(name);
+                return f != null && f.getView() != null && Ui.texts(f.getView()).contains(booked.getString("order_number"));
+            });
+            View shown = controller.get().getSupportFragmentManager().findFragmentByTag(name).getView();
+            assertFalse(Ui.texts(shown).contains(waiting.getString("order_number")));
+        } finally {
+            controller.pause().stop().destroy();
+        }
     }
 }
