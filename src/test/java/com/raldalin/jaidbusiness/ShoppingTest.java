@@ -489,7 +489,6 @@ public class ShoppingTest {
     }
 
     @Test
-<<<<<<< HEAD
     public void aNewSearchDropsTheOldResultsBeforeItsReply() {
         MainActivity main = main().get();
         Ui.click(main, R.id.ll_publish);
@@ -506,20 +505,21 @@ public class ShoppingTest {
             assertEquals(0, grid(search).getChildCount());
         }
         Ui.settle();
-=======
-    public void homeTileTappedRightAfterAPullDown() {
+    }
+
+    /** The home grid drops its tiles when a pull down clears them, before the new page is in. */
+    @Test
+    public void homeTilesGoWithAPullDown() {
         MainActivity main = main().get();
         PullToRefreshBase<?> home = Ui.view(main, R.id.pullscro);
         AbsListView recommended = Ui.view(main, R.id.rc_goods);
         int shown = recommended.getAdapter().getCount();
-        home.setRefreshing();
-        Ui.idleFor(20);
-        // The first tile the grid shows, if any, before the new page is in.
-        if (recommended.getChildCount() > 0) {
-            press(recommended.getChildAt(0).findViewById(R.id.ll_father));
+        synchronized (Store.class) {
+            home.setRefreshing();
+            Ui.idleFor(20);
+            assertEquals(0, recommended.getChildCount());
         }
         Ui.settle();
         assertEquals(shown, recommended.getAdapter().getCount());
->>>>>>> fix21
     }
 }
