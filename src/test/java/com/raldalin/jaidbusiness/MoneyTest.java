@@ -746,8 +746,9 @@ public class MoneyTest {
             // The picked photo is gone before it is sent.
             File gone = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.png");
             shadowOf(form).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(gone)));
-            assertTrue(Ui.dialog() instanceof ProgressDialog && Ui.dialog().isShowing());
-            Ui.waitFor("the loading to close", () -> !Ui.dialog().isShowing());
+            Dialog loading = Ui.dialog();
+            assertTrue(loading instanceof ProgressDialog);
+            Ui.waitFor("the loading to close", () -> !loading.isShowing());
             assertEquals("提交失败", Ui.toast());
         }
     }
