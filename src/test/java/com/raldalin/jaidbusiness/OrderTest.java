@@ -188,6 +188,20 @@ public class OrderTest {
         Ui.idleFor(10);
     }
 
+    /**
+     * Creates the order, paid by a way whose app answers unpaid with that message; the order list's
+     * pending tab follows (its intent).
+     */
+    static Intent createUnpaid(ComitOrder order, int way, String message) {
+        Ui.click(order, R.id.iv_comite);
+        payBy(way);
+        Intent[] next = new Intent[1];
+        Ui.waitFor(message, () -> (next[0] = Ui.nextStarted(order)) != null);
+        assertEquals(message, Ui.toast());
+        assertEquals(1, next[0].getIntExtra("postion", 0));
+        return next[0];
+    }
+
     /** The view of the tab the pager shows (OrderList / ShopOrderList). */
     static View tab(Activity list) {
         LazyViewPager pager = Ui.view(list, R.id.pager);
@@ -321,12 +335,7 @@ public class OrderTest {
         assertEquals(View.VISIBLE, Ui.view(order, R.id.ll_jianka).getVisibility());
         Ui.click(order, R.id.iv_chosejianka);
 
-        Ui.click(order, R.id.iv_comite);
-        payBy(R.id.ll_ali);
-        Intent[] next = new Intent[1];
-        Ui.waitFor("Alipay's answer", () -> (next[0] = Ui.nextStarted(order)) != null);
-        assertEquals("支付宝未安装", Ui.toast());
-        assertEquals(1, next[0].getIntExtra("postion", 0));
+        Intent next = createUnpaid(order, R.id.ll_ali, "支付宝未安装");
         JSONObject o = lastOrder(user);
         assertEquals(1, o.getIntValue("enum_order_status"));
         assertEquals(1, o.getIntValue("enum_delivery_way"));
@@ -335,7 +344,7 @@ public class OrderTest {
         assertEquals(1, o.getIntValue("used_piececard_count"));
         // 45 + 15 + 10 fee, the dearest piece free.
         assertEquals(0, new BigDecimal("25.00").compareTo(o.getBigDecimal("payable_amount")));
-        OrderList list = Ui.start(OrderList.class, next[0]);
+        OrderList list = Ui.start(OrderList.class, next);
         Ui.waitFor("the pending tab", () -> Ui.texts(tab(list)).contains("需付款¥25"));
     }
 
@@ -502,12 +511,7 @@ public class OrderTest {
         RecyclerView stores = Ui.view(ziti, R.id.recyclerView);
         Ui.waitFor("the stores", () -> stores.getChildCount() > 0);
         stores.getChildAt(0).findViewById(R.id.iv_chose).performClick();
-        Ui.click(order, R.id.iv_comite);
-        payBy(R.id.ll_wx);
-        Intent[] next = new Intent[1];
-        Ui.waitFor("WeChat's answer", () -> (next[0] = Ui.nextStarted(order)) != null);
-        assertEquals("未安装微信", Ui.toast());
-        assertEquals(1, next[0].getIntExtra("postion", 0));
+        createUnpaid(order, R.id.ll_wx, "未安装微信");
         assertEquals(1, status(lastOrder(user)));
     }
 

@@ -115,13 +115,7 @@ public class ShoppingTest {
     @Test
     public void searchFindsGoodsByKeywordAndAddsOneToTheCart() {
         JSONObject user = Ui.signIn(phone());
-        MainActivity main = main().get();
-        Ui.click(main, R.id.ll_publish);
-        Ui.click(main, R.id.lin_serch);
-        SerchActvity search = Ui.follow(main, SerchActvity.class);
-        Ui.type(search, R.id.ev_content, "西");
-        Ui.click(search, R.id.tv_serch);
-        Ui.settle();
+        SerchActvity search = search("西");
         String found = Ui.texts(search);
         assertTrue(found, found.contains("西装外套 | ¥30.0 | 会员价  | ¥25.0"));
         assertTrue(found.contains("西裤 | ¥15.0"));
@@ -410,6 +404,18 @@ public class ShoppingTest {
         return main.getResources().getColor(R.color.black);
     }
 
+    /** From the category tab's search: the results for the keyword, shown. */
+    private static SerchActvity search(String keyword) {
+        MainActivity main = main().get();
+        Ui.click(main, R.id.ll_publish);
+        Ui.click(main, R.id.lin_serch);
+        SerchActvity search = Ui.follow(main, SerchActvity.class);
+        Ui.type(search, R.id.ev_content, keyword);
+        Ui.click(search, R.id.tv_serch);
+        Ui.settle();
+        return search;
+    }
+
     private static AbsListView grid(SerchActvity search) {
         return (AbsListView) ((PullToRefreshBase<?>) Ui.view(search, R.id.rc_goods)).getRefreshableView();
     }
@@ -488,15 +494,10 @@ public class ShoppingTest {
         return added;
     }
 
+    /** A new search drops the results shown before, without waiting for its reply. */
     @Test
     public void aNewSearchDropsTheOldResultsBeforeItsReply() {
-        MainActivity main = main().get();
-        Ui.click(main, R.id.ll_publish);
-        Ui.click(main, R.id.lin_serch);
-        SerchActvity search = Ui.follow(main, SerchActvity.class);
-        Ui.type(search, R.id.ev_content, "西");
-        Ui.click(search, R.id.tv_serch);
-        Ui.settle();
+        SerchActvity search = search("西");
         assertTrue(grid(search).getChildCount() > 0);
         // The server answers only after the grid has been looked at.
         synchronized (Store.class) {
