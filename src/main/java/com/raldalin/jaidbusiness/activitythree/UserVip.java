@@ -49,7 +49,7 @@ public class UserVip extends BaseActivity implements AliPayV2.OnAliAuthV2ResultL
     /**
      * The payment_way sent by open(); the open response starts that payment.
      */
-    private int open_payment_way;
+    private int sent_payment_way;
     /**
      * The value is sent as-is as "vipcard_type" by open(). 1 is the month card, 2 is ll_ysras, 3
      * is the count card.
@@ -230,7 +230,7 @@ public class UserVip extends BaseActivity implements AliPayV2.OnAliAuthV2ResultL
         // Both values go as strings, e.g. vipcard_type 3 with payment_way 2 sends "3" and "2".
         map.put("vipcard_type", vipcard_type + "");
         map.put("payment_way", payment_way + "");
-        open_payment_way = payment_way;
+        sent_payment_way = payment_way;
         requestData(url, map);
     }
 
@@ -265,7 +265,7 @@ public class UserVip extends BaseActivity implements AliPayV2.OnAliAuthV2ResultL
                 order_number = jsonObject.getString("order_number");
                 // The branch uses the payment_way that was sent, even if another one has been
                 // chosen since.
-                switch (open_payment_way) {
+                switch (sent_payment_way) {
                     case 1:
                         orderInfo = jsonObject.getString("order_info");
                         mAliPayV2.payV2(orderInfo);
