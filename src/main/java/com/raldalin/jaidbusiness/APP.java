@@ -38,7 +38,7 @@ public class APP extends Application {
     }
 
     public Boolean no_login() {
-        if (AtyUtils.isStringEmpty(SPUtils.getInstance().getString("key_token", ""))) {
+        if (AtyUtils.hasText(SPUtils.getInstance().getString("key_token", ""))) {
             return false;
         }
         ActivityUtils.startActivity(LoginActivity.class);

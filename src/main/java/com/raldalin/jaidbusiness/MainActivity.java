@@ -120,7 +120,7 @@ public class MainActivity extends MapBaseActivity {
     }
 
     /**
-     * The link's gpid query parameter decides the target. Depending on AtyUtils.isStringEmpty, it
+     * The link's gpid query parameter decides the target. Depending on AtyUtils.hasText, it
      * opens TuanGouNewUrl with gpid passed as "pid", or UserRigiser with the "invitecode"
      * parameter, which may be null. Intents without data do nothing.
      */
@@ -129,7 +129,7 @@ public class MainActivity extends MapBaseActivity {
             Uri uri = intent.getData();
             if (uri != null) {
                 String products = uri.getQueryParameter("gpid");
-                if (AtyUtils.isStringEmpty(products)) {
+                if (AtyUtils.hasText(products)) {
                     Intent intent1 = new Intent(mContext, TuanGouNewUrl.class);
                     intent1.putExtra("pid", products);
                     ActivityUtils.startActivity(intent1);

@@ -275,7 +275,7 @@ public class AccountTest {
         ((AlertDialog) Ui.dialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         Ui.idleFor(100);
         assertFalse(setting.isFinishing());
-        assertTrue(AtyUtils.isStringEmpty(SPUtils.getInstance().getString("key_token")));
+        assertTrue(AtyUtils.hasText(SPUtils.getInstance().getString("key_token")));
         Ui.click(setting, R.id.tv_login_out);
         Dialog ask = Ui.dialog();
         assertTrue(Ui.texts(ask.getWindow().getDecorView()).contains("是否退出当前账号？"));

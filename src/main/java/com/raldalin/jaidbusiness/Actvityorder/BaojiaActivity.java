@@ -63,7 +63,7 @@ public class BaojiaActivity extends BaseActivity {
        findViewById(R.id.iv_comite).setOnClickListener(new View.OnClickListener() {
            @Override
            public void onClick(View v) {
-             if (AtyUtils.isStringEmpty(AtyUtils.getText(ev_amont))){
+             if (AtyUtils.hasText(AtyUtils.getText(ev_amont))){
                  double amont;
                  try {
                      amont= Double.parseDouble(AtyUtils.getText(ev_amont));
@@ -77,7 +77,7 @@ public class BaojiaActivity extends BaseActivity {
                  // sets the price. An equal amount does not match. If nothing matches, the price
                  // keeps the bean's default.
                  for (int i=0;i<insuranceBeans.size();i++){
-                     if (AtyUtils.isStringEmpty(AtyUtils.getText(ev_amont))){
+                     if (AtyUtils.hasText(AtyUtils.getText(ev_amont))){
                          if (amont>insuranceBeans.get(i).amount){
                              insuranceBean.price=insuranceBeans.get(i).price;
                          }
@@ -110,7 +110,7 @@ public class BaojiaActivity extends BaseActivity {
                  // The label is rewritten for each matching entry, so the last match wins. If no
                  // entry matches, it keeps its earlier text.
                  for (int i=0;i<insuranceBeans.size();i++){
-                     if (AtyUtils.isStringEmpty(AtyUtils.getText(ev_amont))){
+                     if (AtyUtils.hasText(AtyUtils.getText(ev_amont))){
                          double amon;
                          try {
                              amon= Double.parseDouble(AtyUtils.getText(ev_amont));

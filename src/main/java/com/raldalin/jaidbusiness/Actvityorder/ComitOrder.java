@@ -258,11 +258,11 @@ public class ComitOrder extends BaseActivity implements AliPayV2.OnAliAuthV2Resu
                             case "1"://上门取送
                                 map.put("address_id", address_id);
                                 map.put("store_id", "0");
-                                if (!AtyUtils.isStringEmpty(arrive_time)) {
+                                if (!AtyUtils.hasText(arrive_time)) {
                                     ToastUtils.showShort("上门时间未选择");
                                     return;
                                 }
-                                if (!AtyUtils.isStringEmpty(address_id)) {
+                                if (!AtyUtils.hasText(address_id)) {
                                     ToastUtils.showShort("请选择地址");
                                     return;
                                 }
@@ -481,7 +481,7 @@ public class ComitOrder extends BaseActivity implements AliPayV2.OnAliAuthV2Resu
         @Override
         protected void convert(BaseViewHolder helper, GoodsBean item) {
             ImageView imageView = helper.getView(R.id.iv_goods);
-            if (AtyUtils.isStringEmpty(item.getCover_image())) {
+            if (AtyUtils.hasText(item.getCover_image())) {
                 AtyUtils.loadImageByUrl(mContext, item.getCover_image(), imageView);
             } else {
                 imageView.setImageResource(R.mipmap.ic_launcher);

@@ -169,7 +169,7 @@ public class OrderNews extends BaseActivity {
         iv_talke.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (AtyUtils.isStringEmpty(orderNewBean.getStore_telephone()))
+                if (AtyUtils.hasText(orderNewBean.getStore_telephone()))
                     AtyUtils.callPhone(OrderNews.this, orderNewBean.getStore_telephone());
             }
         });
@@ -373,7 +373,7 @@ public class OrderNews extends BaseActivity {
         @Override
         protected void convert(BaseViewHolder helper, GoodsBean item) {
             ImageView imageView = helper.getView(R.id.iv_goods);
-            if (AtyUtils.isStringEmpty(item.getCover_image()))
+            if (AtyUtils.hasText(item.getCover_image()))
                 AtyUtils.loadImageByUrl(mContext, item.getCover_image(), imageView);
             else
                 imageView.setImageResource(R.mipmap.ic_launcher);

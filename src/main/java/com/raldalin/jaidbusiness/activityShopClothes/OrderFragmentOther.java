@@ -146,7 +146,7 @@ public class OrderFragmentOther extends BaseFragment {
                     @Override
                     public void onSuccess(String t) throws JSONException {
                         LogUtils.i(t);
-                        if (AtyUtils.isStringEmpty(t)) {
+                        if (AtyUtils.hasText(t)) {
                             JSONObject jsonObject = JSON.parseObject(t);
                             if (jsonObject != null) {
                                 // data_count is the total across all pages, and it is unboxed

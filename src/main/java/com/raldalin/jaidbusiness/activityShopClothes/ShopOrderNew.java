@@ -349,9 +349,9 @@ public class ShopOrderNew extends BaseActivity {
         tv_add_time.setText("下单时间：" + dementBean.getAdd_time());
         tv_payway.setText("支付方式：" + dementBean.getPayment_way_name());
         tv_remark.setText("订单备注：" + dementBean.getRemark());
-        // Size fields are shown only when is_vip is set and AtyUtils.isStringEmpty(gender) returns
+        // Size fields are shown only when is_vip is set and AtyUtils.hasText(gender) returns
         // true. Otherwise the block keeps its layout visibility.
-        if (dementBean.is_vip && AtyUtils.isStringEmpty(dementBean.gender)) {
+        if (dementBean.is_vip && AtyUtils.hasText(dementBean.gender)) {
             ll_usersize.setVisibility(View.VISIBLE);
             ev_sex.setText(dementBean.gender);
             ev_phone.setText(dementBean.height);
@@ -400,7 +400,7 @@ public class ShopOrderNew extends BaseActivity {
 
 
     /**
-     * Lists the order's goods. The cover image is loaded only when AtyUtils.isStringEmpty returns
+     * Lists the order's goods. The cover image is loaded only when AtyUtils.hasText returns
      * true for it; otherwise the launcher icon is shown.
      */
     public class Casradapter extends BaseQuickAdapter<GoodsBean, BaseViewHolder> {
@@ -414,7 +414,7 @@ public class ShopOrderNew extends BaseActivity {
         protected void convert(BaseViewHolder helper, GoodsBean item) {
 
             ImageView iv_goods = helper.getView(R.id.iv_goods);
-            if (AtyUtils.isStringEmpty(item.getCover_image())) {
+            if (AtyUtils.hasText(item.getCover_image())) {
                 AtyUtils.loadImageByUrl(mContext, item.getCover_image(), iv_goods);
             } else {
                 iv_goods.setImageResource(R.mipmap.ic_launcher);
@@ -593,7 +593,7 @@ public class ShopOrderNew extends BaseActivity {
                                         JSONObject data = jsonObject.getJSONObject("data");
                                         String path = data.getString("path");
                                         LogUtils.i(path);
-                                        if (AtyUtils.isStringEmpty(path)) {
+                                        if (AtyUtils.hasText(path)) {
                                             // Each pick is uploaded by its own call, so url
                                             // follows the order in which the uploads complete, not
                                             // the order in which images were picked.

@@ -203,7 +203,7 @@ public class AddTuangou extends BaseActivity implements AliPayV2.OnAliAuthV2Resu
                 break;
             case R.id.iv_comite:
                 //立即开团。跳转制式选择
-                if (AtyUtils.isStringEmpty(people) && vipcard_type != -1) {
+                if (AtyUtils.hasText(people) && vipcard_type != -1) {
                     if (showpayWay == null) {
                         showpayWay = new ShowpayWay(mContext);
                     }

@@ -166,8 +166,8 @@ public class GoodsNews extends BaseActivity implements OnBannerListener {
                 break;
             case "https://api.shop.example/api/common/get_custom_telephone":
                 String phone = jsonObject.getString("custom_telephone");
-                // Dials only when AtyUtils.isStringEmpty(phone) returns true.
-                if (AtyUtils.isStringEmpty(phone)) {
+                // Dials only when AtyUtils.hasText(phone) returns true.
+                if (AtyUtils.hasText(phone)) {
                     AtyUtils.callPhone(GoodsNews.this, phone);
                 }
                 break;

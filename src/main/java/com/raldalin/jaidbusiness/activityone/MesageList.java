@@ -130,10 +130,10 @@ public class MesageList extends BaseActivity {
 
             case "https://api.shop.example/api/user/message/group":
                 msMeasegBean = JSON.parseObject(jsonObject.toString(), MeasegBean.class);
-                if (AtyUtils.isStringEmpty(msMeasegBean.getNotice_contents())) {
+                if (AtyUtils.hasText(msMeasegBean.getNotice_contents())) {
                     notice_contents.setText(msMeasegBean.getNotice_contents());
                 }
-                if (AtyUtils.isStringEmpty(msMeasegBean.getGroupbuy_contents())) {
+                if (AtyUtils.hasText(msMeasegBean.getGroupbuy_contents())) {
                     groupbuy_contents.setText(msMeasegBean.getGroupbuy_contents());
                 }
                 // The summary is split into three rows in a fixed order (notice, group buy,

@@ -176,9 +176,9 @@ public class TuanGouNews extends BaseActivity {
         @Override
         protected void convert(BaseViewHolder helper, TuanGouBeanNew.PeopleListBean item) {
             ImageView iv_logo = helper.getView(R.id.iv_logo);
-            // The avatar is loaded only when isStringEmpty holds for the user id text; otherwise
+            // The avatar is loaded only when hasText holds for the user id text; otherwise
             // the cell shows the add image.
-            if (AtyUtils.isStringEmpty(item.getUser_id() + "")) {
+            if (AtyUtils.hasText(item.getUser_id() + "")) {
                 AtyUtils.loadImageByUrl(mContext, item.getAvatar_url(), iv_logo);
             } else {
                 iv_logo.setImageResource(R.mipmap.addimg_1x);

@@ -312,7 +312,7 @@ public class UserVip extends BaseActivity implements AliPayV2.OnAliAuthV2ResultL
     //处理用户信息
     public void UpUi() {
         tv_name.setText(userBean.getNick_name());
-        if (AtyUtils.isStringEmpty(userBean.getAvatar_url())) {
+        if (AtyUtils.hasText(userBean.getAvatar_url())) {
             AtyUtils.loadImageByUrl(mContext, userBean.getAvatar_url(), iv_logo);
         }
     }

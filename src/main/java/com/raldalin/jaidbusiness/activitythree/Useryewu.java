@@ -126,7 +126,7 @@ public class Useryewu extends BaseActivity {
                 qrcode_image = jsonObject.getString("qrcode_image");
                 // Two spaces separate the currency sign from the commission value.
                 tv_allmoney.setText(Constant.MONEY + "  " + commission);
-                if (AtyUtils.isStringEmpty(qrcode_image)) {
+                if (AtyUtils.hasText(qrcode_image)) {
                     AtyUtils.loadImageByUrl(mContext, qrcode_image, iv_erweima);
                 }
                 break;

@@ -64,10 +64,10 @@ public class AddAdress extends BaseActivity{
         findViewById(R.id.bt_comite).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Here AtyUtils.isStringEmpty returns true for filled text. All four fields must
+                // Here AtyUtils.hasText returns true for filled text. All four fields must
                 // pass and latitude must be non-zero, or only the toast is shown.
-                if(AtyUtils.isStringEmpty(AtyUtils.getText(ev_name))&&AtyUtils.isStringEmpty(AtyUtils.getText(ev_phone))
-                        &&AtyUtils.isStringEmpty(AtyUtils.getText(tv_alladress))&&AtyUtils.isStringEmpty(AtyUtils.getText(ev_menhao))
+                if(AtyUtils.hasText(AtyUtils.getText(ev_name))&&AtyUtils.hasText(AtyUtils.getText(ev_phone))
+                        &&AtyUtils.hasText(AtyUtils.getText(tv_alladress))&&AtyUtils.hasText(AtyUtils.getText(ev_menhao))
                         &&latitude!=0){
                     Map<String,String> map =new HashMap<>();
                     map.put("name",AtyUtils.getText(ev_name));

@@ -72,21 +72,21 @@ public class ChangePayPwd extends BaseActivity {
     public void onViewClicked(View v) {
         switch (v.getId()) {
             case R.id.bt_comite:
-                // isStringEmpty is true for filled text here. Checks run in the order phone, code,
+                // hasText is true for filled text here. Checks run in the order phone, code,
                 // password, confirmation, and stop at the first empty field with a toast.
-                if (!AtyUtils.isStringEmpty(AtyUtils.getText(evPhone))) {
+                if (!AtyUtils.hasText(AtyUtils.getText(evPhone))) {
                     ToastUtils.showShort("请输入手机号");
                     return;
                 }
-                if (!AtyUtils.isStringEmpty(AtyUtils.getText(evCode))) {
+                if (!AtyUtils.hasText(AtyUtils.getText(evCode))) {
                     ToastUtils.showShort("验证码错误");
                     return;
                 }
-                if (!AtyUtils.isStringEmpty(AtyUtils.getText(evPwd))) {
+                if (!AtyUtils.hasText(AtyUtils.getText(evPwd))) {
                     ToastUtils.showShort("请输入密码");
                     return;
                 }
-                if (!AtyUtils.isStringEmpty(AtyUtils.getText(evPwds))) {
+                if (!AtyUtils.hasText(AtyUtils.getText(evPwds))) {
                     ToastUtils.showShort("请再次输入密码");
                     return;
                 }
@@ -101,7 +101,7 @@ public class ChangePayPwd extends BaseActivity {
                 break;
             case R.id.tv_send_code:
                 // Sending a code needs only a non-empty phone number. No other field is checked.
-                if (AtyUtils.isStringEmpty(AtyUtils.getText(evPhone))) {
+                if (AtyUtils.hasText(AtyUtils.getText(evPhone))) {
                     Map<String, String> map1 = new HashMap<>();
                     map1.put("sms_type", "4");
                     map1.put("phone", AtyUtils.getText(evPhone));

@@ -60,15 +60,15 @@ public class ChangePed extends BaseActivity {
         findViewById(R.id.bt_comite).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!AtyUtils.isStringEmpty(AtyUtils.getText(evOldpwd))) {
+                if (!AtyUtils.hasText(AtyUtils.getText(evOldpwd))) {
                     return;
                 }
                 // The checks run on the old password, then tvNewpwd, then tvPwd. This order
                 // differs from the order of the request keys.
-                if (!AtyUtils.isStringEmpty(AtyUtils.getText(tvNewpwd))) {
+                if (!AtyUtils.hasText(AtyUtils.getText(tvNewpwd))) {
                     return;
                 }
-                if (!AtyUtils.isStringEmpty(AtyUtils.getText(tvPwd))) {
+                if (!AtyUtils.hasText(AtyUtils.getText(tvPwd))) {
                     return;
                 }
                 Map<String, String> map = new HashMap<>();

@@ -79,13 +79,13 @@ public class ChangePhone extends BaseActivity {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.bt_comite:
-                // The submit goes out only when isStringEmpty returns true for both code fields.
+                // The submit goes out only when hasText returns true for both code fields.
                 // Either field failing shows the same toast.
-                if (!AtyUtils.isStringEmpty(AtyUtils.getText(evCode))) {
+                if (!AtyUtils.hasText(AtyUtils.getText(evCode))) {
                     ToastUtils.showShort("验证码错误");
                     return;
                 }
-                if (!AtyUtils.isStringEmpty(AtyUtils.getText(evNewcode))) {
+                if (!AtyUtils.hasText(AtyUtils.getText(evNewcode))) {
                     ToastUtils.showShort("验证码错误");
                     return;
                 }
@@ -97,7 +97,7 @@ public class ChangePhone extends BaseActivity {
                 PutrequestData("https://api.shop.example/api/account/phone/modify", map);
                 break;
             case R.id.tv_send_code:
-                if (!AtyUtils.isStringEmpty(AtyUtils.getText(evPhone))) {
+                if (!AtyUtils.hasText(AtyUtils.getText(evPhone))) {
                     ToastUtils.showShort("请输入手机号");
                     return;
                 }
@@ -112,7 +112,7 @@ public class ChangePhone extends BaseActivity {
                 isolde = true;
                 break;
             case R.id.tv_send_newcode:
-                if (!AtyUtils.isStringEmpty(AtyUtils.getText(evNewphone))) {
+                if (!AtyUtils.hasText(AtyUtils.getText(evNewphone))) {
                     ToastUtils.showShort("请输入手机号");
                     return;
                 }

@@ -248,13 +248,13 @@ public class ComitMoney extends BaseActivity implements WXPay.OnWxPayResultListe
                 money = moneys.get(i).text;
             }
         }
-        // Whether the typed amount in ev_chongzhi is used depends on isStringEmpty(money) for the
+        // Whether the typed amount in ev_chongzhi is used depends on hasText(money) for the
         // preset value.
-        if (!AtyUtils.isStringEmpty(money)) {
+        if (!AtyUtils.hasText(money)) {
             money = AtyUtils.getText(ev_chongzhi);
         }
 
-        if (!AtyUtils.isStringEmpty(money)) {
+        if (!AtyUtils.hasText(money)) {
             return;
         }
         map.put("amount", money);

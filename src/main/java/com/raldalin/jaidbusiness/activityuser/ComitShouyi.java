@@ -192,18 +192,18 @@ public class ComitShouyi extends BaseActivity  {
                 LogUtils.i(AtyUtils.getText(evRemark));
                 LogUtils.i(idcard_image2);
                 LogUtils.i(idcard_image1);
-                // Sends only when all ten isStringEmpty checks return true. Any false shows the
+                // Sends only when all ten hasText checks return true. Any false shows the
                 // toast and sends nothing. license_image is sent without being checked.
-                if (AtyUtils.isStringEmpty(AtyUtils.getText(evName)) &&
-                        AtyUtils.isStringEmpty(AtyUtils.getText(evSex)) &&
-                        AtyUtils.isStringEmpty(AtyUtils.getText(evPhone)) &&
-                        AtyUtils.isStringEmpty(AtyUtils.getText(evNumber)) &&
-                        AtyUtils.isStringEmpty(AtyUtils.getText(evAdress)) &&
-                        AtyUtils.isStringEmpty(AtyUtils.getText(evQuyu)) &&
-                        AtyUtils.isStringEmpty(AtyUtils.getText(evAlladress)) &&
-                        AtyUtils.isStringEmpty(AtyUtils.getText(evRemark)) &&
-                        AtyUtils.isStringEmpty(idcard_image1) &&
-                        AtyUtils.isStringEmpty(idcard_image2)
+                if (AtyUtils.hasText(AtyUtils.getText(evName)) &&
+                        AtyUtils.hasText(AtyUtils.getText(evSex)) &&
+                        AtyUtils.hasText(AtyUtils.getText(evPhone)) &&
+                        AtyUtils.hasText(AtyUtils.getText(evNumber)) &&
+                        AtyUtils.hasText(AtyUtils.getText(evAdress)) &&
+                        AtyUtils.hasText(AtyUtils.getText(evQuyu)) &&
+                        AtyUtils.hasText(AtyUtils.getText(evAlladress)) &&
+                        AtyUtils.hasText(AtyUtils.getText(evRemark)) &&
+                        AtyUtils.hasText(idcard_image1) &&
+                        AtyUtils.hasText(idcard_image2)
 
 
                 ) {

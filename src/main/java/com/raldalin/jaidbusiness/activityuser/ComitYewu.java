@@ -134,14 +134,14 @@ public class ComitYewu extends BaseActivity {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.bt_comite:
-                if (!(AtyUtils.isStringEmpty(AtyUtils.getText(evName)) &&
-                        AtyUtils.isStringEmpty(AtyUtils.getText(evSex)) &&
-                        AtyUtils.isStringEmpty(AtyUtils.getText(evPhone)) &&
-                        AtyUtils.isStringEmpty(AtyUtils.getText(evNumber)) &&
-                        AtyUtils.isStringEmpty(AtyUtils.getText(evAdress)) &&
-                        AtyUtils.isStringEmpty(AtyUtils.getText(evRemark)) &&
-                        AtyUtils.isStringEmpty(idcard_image1) &&
-                        AtyUtils.isStringEmpty(idcard_image2)
+                if (!(AtyUtils.hasText(AtyUtils.getText(evName)) &&
+                        AtyUtils.hasText(AtyUtils.getText(evSex)) &&
+                        AtyUtils.hasText(AtyUtils.getText(evPhone)) &&
+                        AtyUtils.hasText(AtyUtils.getText(evNumber)) &&
+                        AtyUtils.hasText(AtyUtils.getText(evAdress)) &&
+                        AtyUtils.hasText(AtyUtils.getText(evRemark)) &&
+                        AtyUtils.hasText(idcard_image1) &&
+                        AtyUtils.hasText(idcard_image2)
                 )) {
                     ToastUtils.showShort("您有信息未填写");
                     break;

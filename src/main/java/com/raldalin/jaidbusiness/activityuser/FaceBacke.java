@@ -47,7 +47,7 @@ public class FaceBacke extends BaseActivity {
 
     @OnClick(R.id.iv_comite)
     public void onViewClicked() {
-        if (AtyUtils.isStringEmpty(AtyUtils.getText(evFacebake))) {
+        if (AtyUtils.hasText(AtyUtils.getText(evFacebake))) {
             Map<String, String> params = new HashMap<>();
             params.put("contents", AtyUtils.getText(evFacebake));
             requestData("https://app-api.example/api/user/feedback", params);

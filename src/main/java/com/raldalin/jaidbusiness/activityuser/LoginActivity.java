@@ -142,9 +142,9 @@ public class LoginActivity extends BaseActivity {
         super.onClick(v);
         switch (v.getId()) {
             // The code is sent to the number typed in ev_phone_code, with sms_type "2". A request
-            // goes out only when AtyUtils.isStringEmpty returns true for that field.
+            // goes out only when AtyUtils.hasText returns true for that field.
             case R.id.tv_send_code://发送验证码
-                if (AtyUtils.isStringEmpty(AtyUtils.getText(ev_phone_code))) {
+                if (AtyUtils.hasText(AtyUtils.getText(ev_phone_code))) {
                     Map<String, String> map = new HashMap<>();
                     map.put("sms_type", "2");
                     map.put("phone", AtyUtils.getText(ev_phone_code));
@@ -163,7 +163,7 @@ public class LoginActivity extends BaseActivity {
                 // The SMS branch sends the phone from ev_phone_code together with ev_code. The
                 // password branch sends ev_phone together with ev_pwd.
                 if (loginbypwd) {
-                    if (AtyUtils.isStringEmpty(AtyUtils.getText(ev_code))) {
+                    if (AtyUtils.hasText(AtyUtils.getText(ev_code))) {
                         Map<String, String> map = new HashMap<>();
                         map.put("phone", AtyUtils.getText(ev_phone_code));
                         map.put("verify_code", AtyUtils.getText(ev_code));
@@ -173,7 +173,7 @@ public class LoginActivity extends BaseActivity {
 
                     }
                 } else {
-                    if (AtyUtils.isStringEmpty(AtyUtils.getText(ev_phone))) {
+                    if (AtyUtils.hasText(AtyUtils.getText(ev_phone))) {
                         Map<String, String> map = new HashMap<>();
                         map.put("password", AtyUtils.getText(ev_pwd));
                         map.put("phone", AtyUtils.getText(ev_phone));

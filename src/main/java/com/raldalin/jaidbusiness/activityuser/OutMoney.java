@@ -86,7 +86,7 @@ public class OutMoney extends BaseActivity {
     }
 
     public void withdraw() {
-        if (!AtyUtils.isStringEmpty(AtyUtils.getText(ev_money))) {
+        if (!AtyUtils.hasText(AtyUtils.getText(ev_money))) {
             ToastUtils.showShort("请输入金额");
         } else {
             // The loading indicator is closed at the start of httpReturnSucceed.

@@ -136,21 +136,21 @@ public class UserFindPwd extends BaseActivity {
 
         switch (view.getId()) {
             case R.id.bt_comite:
-                // Submitting continues only when AtyUtils.isStringEmpty returns true for every
+                // Submitting continues only when AtyUtils.hasText returns true for every
                 // field. Each failed check shows its own toast and stops.
-                if (!AtyUtils.isStringEmpty(AtyUtils.getText(evPhone))) {
+                if (!AtyUtils.hasText(AtyUtils.getText(evPhone))) {
                     ToastUtils.showShort("请输入手机号");
                     return;
                 }
-                if (!AtyUtils.isStringEmpty(AtyUtils.getText(evCode))) {
+                if (!AtyUtils.hasText(AtyUtils.getText(evCode))) {
                     ToastUtils.showShort("验证码错误");
                     return;
                 }
-                if (!AtyUtils.isStringEmpty(AtyUtils.getText(evPwd))) {
+                if (!AtyUtils.hasText(AtyUtils.getText(evPwd))) {
                     ToastUtils.showShort("请输入密码");
                     return;
                 }
-                if (!AtyUtils.isStringEmpty(AtyUtils.getText(evPwds))) {
+                if (!AtyUtils.hasText(AtyUtils.getText(evPwds))) {
                     ToastUtils.showShort("请再次输入密码");
                     return;
                 }
@@ -169,9 +169,9 @@ public class UserFindPwd extends BaseActivity {
                 PutrequestData("https://api.example/api/account/pwd/forget", map);
                 break;
             case R.id.tv_send_code:
-                // The code request is sent only under the same isStringEmpty condition that the
+                // The code request is sent only under the same hasText condition that the
                 // submit path uses for the phone.
-                if (AtyUtils.isStringEmpty(AtyUtils.getText(evPhone))) {
+                if (AtyUtils.hasText(AtyUtils.getText(evPhone))) {
                     Map<String, String> map1 = new HashMap<>();
                     // Every code request from this screen sends sms_type "3".
                     map1.put("sms_type", "3");

@@ -178,16 +178,16 @@ public class UserNewInfos extends BaseActivity {
     }
 
     /**
-     * Saving goes ahead only when AtyUtils.isStringEmpty returns true for all six fields.
+     * Saving goes ahead only when AtyUtils.hasText returns true for all six fields.
      * Otherwise a single toast covers all of them.
      */
     public void Getrangeput() {
         // 任一项未填写时提示
-        if (!AtyUtils.isStringEmpty(AtyUtils.getText(ev_sex)) || !AtyUtils.isStringEmpty(AtyUtils.getText(ev_phone))
-                || !AtyUtils.isStringEmpty(AtyUtils.getText(ev_number))
-                || !AtyUtils.isStringEmpty(AtyUtils.getText(ev_adress))
-                || !AtyUtils.isStringEmpty(AtyUtils.getText(ev_shose))
-                || !AtyUtils.isStringEmpty(AtyUtils.getText(ev_remark))) {
+        if (!AtyUtils.hasText(AtyUtils.getText(ev_sex)) || !AtyUtils.hasText(AtyUtils.getText(ev_phone))
+                || !AtyUtils.hasText(AtyUtils.getText(ev_number))
+                || !AtyUtils.hasText(AtyUtils.getText(ev_adress))
+                || !AtyUtils.hasText(AtyUtils.getText(ev_shose))
+                || !AtyUtils.hasText(AtyUtils.getText(ev_remark))) {
             ToastUtils.showShort("您有信息未填写");
             return;
         }
@@ -236,9 +236,9 @@ public class UserNewInfos extends BaseActivity {
             case "https://api.example/api/user/attribute/get":
 
                 String gender = json.getString("gender");
-                // Returns early, leaving the form blank and editable, unless isStringEmpty returns
+                // Returns early, leaving the form blank and editable, unless hasText returns
                 // true for gender.
-                if (!AtyUtils.isStringEmpty(gender)) return;
+                if (!AtyUtils.hasText(gender)) return;
                 String height = json.getString("height");
                 String weight = json.getString("weight");
                 String jacket_size = json.getString("jacket_size");
@@ -246,7 +246,7 @@ public class UserNewInfos extends BaseActivity {
                 String jacketsize = json.getString("waistline");
                 String shoessize = json.getString("shoes_size");
                 int enum_verify_status = json.getInteger("enum_verify_status");
-                if (AtyUtils.isStringEmpty(gender)) {
+                if (AtyUtils.hasText(gender)) {
                     ev_sex.setText(gender);
                     ev_phone.setText(height);
                     ev_number.setText(weight);

@@ -121,9 +121,9 @@ public class UserRigiser extends BaseActivity {
         tv_argument.append(builder2);
         // Without LinkMovementMethod the ClickableSpans receive no taps.
         tv_argument.setMovementMethod(LinkMovementMethod.getInstance());
-        // The invite field is filled only when AtyUtils.isStringEmpty returns true for the extra.
+        // The invite field is filled only when AtyUtils.hasText returns true for the extra.
         // The phone check in the send-code branch uses the same test.
-        if (AtyUtils.isStringEmpty(invitecode)) {
+        if (AtyUtils.hasText(invitecode)) {
             ev_upperline.setText(invitecode);
         }
     }
@@ -148,10 +148,10 @@ public class UserRigiser extends BaseActivity {
 
                 break;
             case R.id.tv_send_code://发送验证码
-                // The SMS request goes out when AtyUtils.isStringEmpty returns true for the phone
+                // The SMS request goes out when AtyUtils.hasText returns true for the phone
                 // text. Otherwise the phone prompt is shown. sms_type "1" is sent with every
                 // request from this screen.
-                if (AtyUtils.isStringEmpty(AtyUtils.getText(ev_phone))) {
+                if (AtyUtils.hasText(AtyUtils.getText(ev_phone))) {
                     Map<String, String> map = new HashMap<>();
                     map.put("sms_type", "1");
                     map.put("phone", AtyUtils.getText(ev_phone));
@@ -167,12 +167,12 @@ public class UserRigiser extends BaseActivity {
             case R.id.tv_comit://提交注册
                 // The checks run in order: code, password, agreement. The first one that fails
                 // shows its toast and stops, and the phone field is not checked at this step.
-                if (!AtyUtils.isStringEmpty(AtyUtils.getText(ev_code))) {
+                if (!AtyUtils.hasText(AtyUtils.getText(ev_code))) {
                     ToastUtils.showShort("验证码错误");
                     return;
                 }
 
-                if (!AtyUtils.isStringEmpty(AtyUtils.getText(ev_pwd))) {
+                if (!AtyUtils.hasText(AtyUtils.getText(ev_pwd))) {
                     ToastUtils.showShort("请输入密码");
                     return;
                 }

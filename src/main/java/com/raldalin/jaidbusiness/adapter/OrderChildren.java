@@ -54,7 +54,7 @@ public class OrderChildren extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         GoodsBean item = goods.get(position);
-        if (AtyUtils.isStringEmpty(item.getCover_image())) {
+        if (AtyUtils.hasText(item.getCover_image())) {
             AtyUtils.loadImageByUrl(mContext, item.getCover_image(), holder.iv_goods);
         } else {
             holder.iv_goods.setImageResource(R.mipmap.ic_launcher);

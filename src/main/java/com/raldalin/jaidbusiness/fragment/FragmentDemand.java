@@ -361,7 +361,7 @@ public class FragmentDemand extends BaseFragment implements View.OnClickListener
         protected void convert(BaseViewHolder helper, DementBean item) {
             LinearLayout ll_father = (LinearLayout) helper.getView(R.id.ll_father);
             CircleImageView iv = (CircleImageView) helper.getView(R.id.iv1);
-            if (AtyUtils.isStringEmpty(item.icon_image))
+            if (AtyUtils.hasText(item.icon_image))
                 AtyUtils.loadImageByUrl(mContext, item.icon_image, iv);
             else iv.setImageResource(R.mipmap.ic_launcher);
             helper.setText(R.id.tv_name, item.name);

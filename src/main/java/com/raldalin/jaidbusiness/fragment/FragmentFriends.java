@@ -172,7 +172,7 @@ public class FragmentFriends extends BaseFragment {
     }
 
     public void deletecart() {
-        if (AtyUtils.isStringEmpty(getids())) {
+        if (AtyUtils.hasText(getids())) {
             Map<String, String> map = new HashMap<>();
             // These are the comma-joined ids of the chosen items, built by getids.
             map.put("ids", getids());
@@ -195,7 +195,7 @@ public class FragmentFriends extends BaseFragment {
         @Override
         protected void convert(BaseViewHolder helper, GoodsBean item) {
             ImageView imageView = helper.getView(R.id.iv_goods);
-            if (AtyUtils.isStringEmpty(item.getCover_image())) {
+            if (AtyUtils.hasText(item.getCover_image())) {
                 AtyUtils.loadImageByUrl(mContext, item.getCover_image(), imageView);
             } else {
                 imageView.setImageResource(R.mipmap.ic_launcher);

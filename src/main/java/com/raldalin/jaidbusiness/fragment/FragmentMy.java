@@ -243,7 +243,7 @@ public class FragmentMy extends BaseFragment {
                     public void ok(String value) {
                         // Only values that pass this check are bound. On success the profile is
                         // reloaded, so UpUi can hide tv_addcode.
-                        if (AtyUtils.isStringEmpty(value)) {
+                        if (AtyUtils.hasText(value)) {
                             Map<String, String> params = new HashMap<>();
                             params.put("upperline_invite_code", value);
                             PutrequestData("https://api.shop.example/api/user/bind_invitecode", params);
@@ -290,7 +290,7 @@ public class FragmentMy extends BaseFragment {
         // defaults, including showing tv_addcode again. This runs on every resume, so returning
         // from the child screens refreshes balance and status.
         String key_token = SPUtils.getInstance().getString("key_token");
-        if (AtyUtils.isStringEmpty(key_token)) {
+        if (AtyUtils.hasText(key_token)) {
             Getinfo();
             get_config();
         } else {
@@ -340,7 +340,7 @@ public class FragmentMy extends BaseFragment {
             case "https://api.shop.example/api/common/get_custom_telephone"://获取客服电话
                 String custom_telephone = t.getString("custom_telephone");
                 // The dialer is opened only when the returned number passes this check.
-                if (AtyUtils.isStringEmpty(custom_telephone)) {
+                if (AtyUtils.hasText(custom_telephone)) {
                     AtyUtils.callPhone(getActivity(), custom_telephone);
                 }
 
@@ -377,7 +377,7 @@ public class FragmentMy extends BaseFragment {
         // Only vipcard_type "1" (月卡) and "2" (年卡) change tv_ka, and any other value leaves the
         // previous text. The non-VIP branch of the VIP config response also writes tv_ka, so
         // whichever of the two responses is handled last decides it.
-        if (AtyUtils.isStringEmpty(userBean.vipcard_type)) {
+        if (AtyUtils.hasText(userBean.vipcard_type)) {
             switch (userBean.vipcard_type) {
                 case "1":
                     tv_ka.setText("月卡");
@@ -389,7 +389,7 @@ public class FragmentMy extends BaseFragment {
         }
         // tv_addcode is only hidden here. It becomes visible again only in the logged-out branch
         // of onResume.
-        if (AtyUtils.isStringEmpty(userBean.upperline_invitecode)) {
+        if (AtyUtils.hasText(userBean.upperline_invitecode)) {
             tv_addcode.setVisibility(View.GONE);
         }
 
@@ -423,7 +423,7 @@ public class FragmentMy extends BaseFragment {
         tv_nikename.setText(userBean.getNick_name());
         // path is refreshed from the profile only in this branch, so a skipped avatar keeps the
         // earlier path for the next Upuerinfo.
-        if (AtyUtils.isStringEmpty(userBean.getAvatar_url())) {
+        if (AtyUtils.hasText(userBean.getAvatar_url())) {
             path = userBean.getAvatar_url();
             AtyUtils.loadImageByUrl(mContext, userBean.getAvatar_url(), iv_user);
         }

@@ -300,7 +300,7 @@ public class FragmentRelease extends BaseFragment {
                 }
             });
 
-            if (AtyUtils.isStringEmpty(item.getCover_image())) {
+            if (AtyUtils.hasText(item.getCover_image())) {
                 AtyUtils.loadImageByUrl(mContext, item.getCover_image(), im_image);
             } else {
                 im_image.setImageResource(R.mipmap.ic_launcher);

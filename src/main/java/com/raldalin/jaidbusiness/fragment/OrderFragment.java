@@ -281,7 +281,7 @@ public class OrderFragment extends BaseFragment implements WXPay.OnWxPayResultLi
                     @Override
                     public void onSuccess(String result) throws JSONException {
                         LogUtils.i(result);
-                        if (AtyUtils.isStringEmpty(result)) {
+                        if (AtyUtils.hasText(result)) {
                             JSONObject jsonObject = JSON.parseObject(result);
                             if (jsonObject != null) {
                                 int data_count = jsonObject.getInteger("data_count");

@@ -50,10 +50,10 @@ public final class AtyUtils {
     // ---------------------------------------------------------------- text
 
     /**
-     * NOTE the name: TRUE when {@code s} HAS text (not null and not blank after trimming), false
-     * when it is null, empty or only blanks. The callers are written against this meaning.
+     * True when {@code s} has text (not null and not blank after trimming), false when it is
+     * null, empty or only blanks.
      */
-    public static boolean isStringEmpty(CharSequence s) {
+    public static boolean hasText(CharSequence s) {
         return s != null && s.toString().trim().length() > 0;
     }
 
