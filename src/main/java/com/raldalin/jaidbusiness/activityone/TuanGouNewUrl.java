@@ -225,7 +225,7 @@ public class TuanGouNewUrl extends BaseActivity implements AliPayV2.OnAliAuthV2R
                 tv_supt.setText("参团人数：" + tuanGouBeanNew.getMax_people() + "人");
                 tv_loser.setText(tuanGouBeanNew.getSurplus_people() + "");
                 String nowString = TimeUtils.getNowString();
-                long allTime = mTuanCountDownView.getTimeDifferenceSeconds(nowString, tuanGouBeanNew.getExpire_time());
+                long allTime = mTuanCountDownView.getTimeDifferenceMillis(nowString, tuanGouBeanNew.getExpire_time());
                 // Ticks every 1000 ms and pushes the remaining time into the countdown view;
                 // onFinish does nothing.
                 CountDownTimer timer = new CountDownTimer(allTime, 1000) {

@@ -95,7 +95,7 @@ public class TuanGouNews extends BaseActivity {
 
         String nowString = TimeUtils.getNowString();
         // The countdown uses the intent bean's expire_time, not the get_info response.
-        long allTime = mTuanCountDownView.getTimeDifferenceSeconds(nowString, tuanGouBean.getExpire_time());
+        long allTime = mTuanCountDownView.getTimeDifferenceMillis(nowString, tuanGouBean.getExpire_time());
         CountDownTimer timer = new CountDownTimer(allTime, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {

@@ -160,7 +160,7 @@ public class USerTuangou extends BaseFragment {
                 view.setVisibility(View.GONE);
                 mTuanCountDownView.setVisibility(View.VISIBLE);
                 //倒计时图标赋值
-                long timeDifferenceSeconds = mTuanCountDownView.getTimeDifferenceSeconds(TimeUtils.getNowString(), item.getExpire_time());
+                long timeDifferenceSeconds = mTuanCountDownView.getTimeDifferenceMillis(TimeUtils.getNowString(), item.getExpire_time());
                 // Its tag holds the view's running timer. A view bound again (a reused row may now
                 // show another group) has that timer stopped before this row's one starts.
                 if (mTuanCountDownView.getTag() != null) {

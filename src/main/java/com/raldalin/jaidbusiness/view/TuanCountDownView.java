@@ -84,10 +84,10 @@ public class TuanCountDownView extends LinearLayout {
 
     /**
      * Time from start to end, both date-time texts such as "2024-05-01 12:00:00" (or epoch
-     * seconds / milliseconds). Despite the name the result is in milliseconds, ready for a
-     * CountDownTimer; it is 0 when the end has passed or a text cannot be read.
+     * seconds / milliseconds), in milliseconds, ready for a CountDownTimer; it is 0 when the end
+     * has passed or a text cannot be read.
      */
-    public long getTimeDifferenceSeconds(String start, String end) {
+    public long getTimeDifferenceMillis(String start, String end) {
         long from = parseTime(start);
         long to = parseTime(end);
         if (from < 0 || to < 0 || to <= from) {
