@@ -39,7 +39,7 @@ public final class BarUtils {
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(color);
-        setLightIcons(window, isLight(color));
+        setLightStatusBar(window, isLight(color));
     }
 
     public static void setStatusBarColor(View topView, int color) {
@@ -58,7 +58,7 @@ public final class BarUtils {
                 | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                 | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         window.setStatusBarColor(Color.TRANSPARENT);
-        setLightIcons(window, isLight(color));
+        setLightStatusBar(window, isLight(color));
 
         topView.setBackgroundColor(color);
         if (EXTENDED.containsKey(topView)) {
@@ -84,8 +84,8 @@ public final class BarUtils {
         return (int) (24 * res.getDisplayMetrics().density + 0.5f);
     }
 
-    /** Dark icons on a mostly opaque light colour, light icons otherwise. */
-    private static void setLightIcons(Window window, boolean lightBar) {
+    /** Dark status bar icons when lightBar is true, light icons otherwise. */
+    private static void setLightStatusBar(Window window, boolean lightBar) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
