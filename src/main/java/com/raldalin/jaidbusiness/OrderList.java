@@ -64,7 +64,7 @@ public class OrderList extends BaseActivity {
 
         }
         mAdapter = new NewsFragmentPagerAdapter(getSupportFragmentManager());
-        mAdapter.appendList(mTabContents);
+        mAdapter.replaceList(mTabContents);
         pager.setAdapter(mAdapter);
         mIndicator.setViewPager(pager,postion);
     }

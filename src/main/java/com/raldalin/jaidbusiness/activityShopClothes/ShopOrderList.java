@@ -64,7 +64,7 @@ public class ShopOrderList extends BaseActivity {
             mTabContents.add(fm);
         }
         mAdapter = new NewsFragmentPagerAdapter(getSupportFragmentManager());
-        mAdapter.appendList(mTabContents);
+        mAdapter.replaceList(mTabContents);
         pager.setAdapter(mAdapter);
         // The indicator is attached after the adapter so it can jump straight to postion.
         mIndicator.setViewPager(pager, postion);

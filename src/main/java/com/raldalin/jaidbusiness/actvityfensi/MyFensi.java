@@ -92,7 +92,7 @@ public class MyFensi extends BaseActivity {
         }
 
         mAdapter = new NewsFragmentPagerAdapter(getSupportFragmentManager());
-        mAdapter.appendList(mTabContents);
+        mAdapter.replaceList(mTabContents);
         pager.setAdapter(mAdapter);
     }
 

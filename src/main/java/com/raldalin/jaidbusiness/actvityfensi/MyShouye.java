@@ -112,7 +112,7 @@ public class MyShouye extends BaseActivity {
         }
 
         mAdapter = new NewsFragmentPagerAdapter(getSupportFragmentManager());
-        mAdapter.appendList(mTabContents);
+        mAdapter.replaceList(mTabContents);
         pager.setAdapter(mAdapter);
     }
 

@@ -33,7 +33,7 @@ public class NewsFragmentPagerAdapter extends FragmentPagerAdapter {
      * Replaces the whole list rather than appending. After clear, containsAll is true only for an
      * empty list, so an empty list leaves the adapter empty.
      */
-    public void appendList(List<Fragment> list) {
+    public void replaceList(List<Fragment> list) {
         fragments.clear();
         if (!fragments.containsAll(list) && list.size() > 0) {
             fragments.addAll(list);

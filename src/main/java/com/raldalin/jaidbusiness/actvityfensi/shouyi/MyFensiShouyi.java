@@ -98,7 +98,7 @@ public class MyFensiShouyi extends BaseActivity {
 
         }
         mAdapter = new NewsFragmentPagerAdapter(getSupportFragmentManager());
-        mAdapter.appendList(mTabContents);
+        mAdapter.replaceList(mTabContents);
         pager.setAdapter(mAdapter);
     }
 

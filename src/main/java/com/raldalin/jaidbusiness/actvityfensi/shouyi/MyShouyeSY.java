@@ -108,7 +108,7 @@ public class MyShouyeSY extends BaseActivity {
             mTabContents.add(fregmentShouyi);
         }
         mAdapter = new NewsFragmentPagerAdapter(getSupportFragmentManager());
-        mAdapter.appendList(mTabContents);
+        mAdapter.replaceList(mTabContents);
         pager.setAdapter(mAdapter);
     }
 
