@@ -25,10 +25,10 @@ import java.util.List;
  */
 public class OrderAdapterOther extends BaseAdapter {
     private Context context;
-    private List<DementBean> provinceBeanList;
+    private List<DementBean> orderList;
     private LayoutInflater layoutInflater;
-    public OrderAdapterOther(Context context, List<DementBean> provinceBeanList){
-        this.provinceBeanList = provinceBeanList;
+    public OrderAdapterOther(Context context, List<DementBean> orderList){
+        this.orderList = orderList;
         this.context = context;
         layoutInflater = LayoutInflater.from(context);
     }
@@ -52,12 +52,12 @@ public class OrderAdapterOther extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return provinceBeanList.size();
+        return orderList.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return provinceBeanList.get(position);
+        return orderList.get(position);
     }
 
     @Override
@@ -77,7 +77,7 @@ public class OrderAdapterOther extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        DementBean dementBean = provinceBeanList.get(position);
+        DementBean dementBean = orderList.get(position);
         // Delivery way "2" shows only the order number and hides the middle block and time icon.
         // Any other value shows the visit time and receiver details. enum_delivery_way must not be
         // null.
