@@ -19,7 +19,7 @@ import java.util.Set;
 
 /**
  * ViewPager that builds a page only once it is shown. A page next to the current one is held by
- * an empty stand-in until the user settles on it (or it is opened with setCurrentItem); then the
+ * an empty placeholder until the user settles on it (or it is opened with setCurrentItem); then the
  * real page is asked from the adapter. A page once built is treated like in a plain ViewPager.
  * getAdapter returns the adapter that was set.
  */
@@ -75,7 +75,7 @@ public class LazyViewPager extends ViewPager {
     }
 
     /**
-     * Marks the page as wanted and, if a stand-in holds its place, swaps in the real page.
+     * Marks the page as wanted and, if a placeholder holds its place, swaps in the real page.
      */
     private void loadPage(int position) {
         if (lazyAdapter == null || position < 0 || position >= lazyAdapter.getCount()) {
@@ -100,7 +100,7 @@ public class LazyViewPager extends ViewPager {
     }
 
     /**
-     * Wraps the caller's adapter: pages not yet wanted are stand-ins, all others come from the
+     * Wraps the caller's adapter: pages not yet wanted are placeholders, all others come from the
      * wrapped adapter.
      */
     private final class LazyAdapter extends PagerAdapter {
@@ -108,7 +108,7 @@ public class LazyViewPager extends ViewPager {
         final Set<Integer> loaded = new HashSet<>();
         final Map<Integer, Placeholder> placeholders = new HashMap<>();
         /**
-         * True while this class itself asks the pager to refresh; then only stand-ins of wanted
+         * True while this class itself asks the pager to refresh; then only placeholders of wanted
          * pages are replaced and the real pages stay.
          */
         private boolean swapping;
