@@ -128,10 +128,10 @@ public class MainActivity extends MapBaseActivity {
         if (!TextUtils.isEmpty(intent.getDataString())) {
             Uri uri = intent.getData();
             if (uri != null) {
-                String products = uri.getQueryParameter("gpid");
-                if (AtyUtils.isStringEmpty(products)) {
+                String gpid = uri.getQueryParameter("gpid");
+                if (AtyUtils.isStringEmpty(gpid)) {
                     Intent intent1 = new Intent(mContext, TuanGouNewUrl.class);
-                    intent1.putExtra("pid", products);
+                    intent1.putExtra("pid", gpid);
                     ActivityUtils.startActivity(intent1);
                 } else {
                     String invitecode = uri.getQueryParameter("invitecode");
@@ -166,7 +166,7 @@ public class MainActivity extends MapBaseActivity {
 
     /**
      * All four fragments are created up front, and demand is the first tab shown. Picking an item
-     * in the demand list switches to the publish tab and passes that item to setadd_car.
+     * in the demand list switches to the publish tab and passes that item to selectCategory.
      */
     private void initFragment() {
         mFragmentDemand = new FragmentDemand();
@@ -180,7 +180,7 @@ public class MainActivity extends MapBaseActivity {
                 public void onItemClick(View view, DementBean entity, int postion) {
                     ChangeFragment( R.id.ll_publish);
                    if (mFragmentRelease!=null) {
-                       mFragmentRelease.setadd_car(entity);
+                       mFragmentRelease.selectCategory(entity);
                    }
 
                 }

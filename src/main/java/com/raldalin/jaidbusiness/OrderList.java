@@ -16,7 +16,7 @@ public class OrderList extends BaseActivity {
     private MyIndicator mIndicator;
     private NewsFragmentPagerAdapter mAdapter;
     int postion = 0;
-    private List<String> Strings = new ArrayList<>();
+    private List<String> mTitles = new ArrayList<>();
     private List<Fragment> mTabContents = new ArrayList<Fragment>();
 
     @Override
@@ -44,11 +44,11 @@ public class OrderList extends BaseActivity {
 
     @Override
     protected void initdata() {
-        Strings.add("全部");
-        Strings.add("待支付");
-        Strings.add("待取衣");
-        Strings.add("待送取");
-        mIndicator.setdata(Strings,mActivity);
+        mTitles.add("全部");
+        mTitles.add("待支付");
+        mTitles.add("待取衣");
+        mTitles.add("待送取");
+        mIndicator.setdata(mTitles,mActivity);
         initFragment();
     }
 
@@ -58,7 +58,7 @@ public class OrderList extends BaseActivity {
      */
     private void initFragment() {
         mTabContents.clear();
-        for (int index=0;index<Strings.size();index++) {
+        for (int index=0;index<mTitles.size();index++) {
             OrderFragment tabContent = new OrderFragment(index);
             mTabContents.add(tabContent);
 

@@ -75,7 +75,7 @@ public class FragmentDemand extends BaseFragment implements View.OnClickListener
     LinearLayout ll_1;
     public com.raldalin.jaidbusiness.utils.Interface.OnItemClickListener onItemClickListener;
     private List<DementBean> fenleilist;
-    private List<BannerBean> branddement;
+    private List<BannerBean> bannerBeans;
 
     @Override
     protected int getLayoutId() {
@@ -95,7 +95,7 @@ public class FragmentDemand extends BaseFragment implements View.OnClickListener
     protected void initData() {
         goodsBeans = new ArrayList<>();
         fenleilist = new ArrayList<>();
-        branddement = new ArrayList<>();
+        bannerBeans = new ArrayList<>();
         firstGoodsAdapter = new FirstGoodsAdapter();
         rc_goods.setAdapter(firstGoodsAdapter);
         tv_title_serch.setOnClickListener(this);
@@ -189,8 +189,8 @@ public class FragmentDemand extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    protected void httpReturnSucceed(JSONObject o, String result) {
-        switch (result) {
+    protected void httpReturnSucceed(JSONObject o, String url) {
+        switch (url) {
             case "https://api.shop.example/api/cart/add":
                 ToastUtils.showShort("添加成功");
                 // Posts Integer 2, which matches none of the named RxBus2 codes, so subscribers
@@ -215,22 +215,22 @@ public class FragmentDemand extends BaseFragment implements View.OnClickListener
                 }
                 break;
             case "https://api.shop.example/api/common/banner/get_list":
-                branddement = JSON.parseArray(o.getJSONArray("data_list").toJSONString(), BannerBean.class);
-                LogUtils.i(branddement.size() + "");
-                initBanner(branddement);
+                bannerBeans = JSON.parseArray(o.getJSONArray("data_list").toJSONString(), BannerBean.class);
+                LogUtils.i(bannerBeans.size() + "");
+                initBanner(bannerBeans);
         }
         // Base handling runs after the per-URL work.
-        super.httpReturnSucceed(o, result);
+        super.httpReturnSucceed(o, url);
     }
 
     /**
      * The images are the BannerBean objects themselves, not URL strings, and MyLoader casts them
      * back. A delay of 5000 ms means five seconds per slide.
      */
-    private void initBanner(List<BannerBean> urls) {
+    private void initBanner(List<BannerBean> banners) {
         // One empty title per banner, so the title list length matches the image list.
         ArrayList<String> list = new ArrayList<>();
-        for (int i = 0; i < urls.size(); i++) {
+        for (int i = 0; i < banners.size(); i++) {
             list.add("");
         }
         //设置banner样式
@@ -238,7 +238,7 @@ public class FragmentDemand extends BaseFragment implements View.OnClickListener
         //设置图片加载器
         banner.setImageLoader(new MyLoader());
         //设置图片集合
-        banner.setImages(urls);
+        banner.setImages(banners);
         //设置banner动画效果
         banner.setBannerAnimation(Transformer.Default);
         //设置标题集合（当banner样式有显示title时）
@@ -345,10 +345,10 @@ public class FragmentDemand extends BaseFragment implements View.OnClickListener
 
         @Override
         public ImageView createImageView(Context context) {
-            SuperImageView irs = new SuperImageView(context);
-            irs.setRadius(5);
-            irs.setShapeType(2);
-            return irs;
+            SuperImageView imageView = new SuperImageView(context);
+            imageView.setRadius(5);
+            imageView.setShapeType(2);
+            return imageView;
         }
     }
 

@@ -87,13 +87,13 @@ public class FragmentFriends extends BaseFragment {
                 for (int j = 0; j < goodsBeans.size(); j++) {
                     goodsBeans.get(j).Ischose = !allChosen;
                 }
-                int jj = 0;
+                int chosenCount = 0;
                 for (int j = 0; j < goodsBeans.size(); j++) {
                     if (goodsBeans.get(j).Ischose) {
-                        jj++;
+                        chosenCount++;
                     }
                 }
-                if (jj == goodsBeans.size()) {
+                if (chosenCount == goodsBeans.size()) {
                     iv_alladd.setImageResource(R.mipmap.ic_xiyiche_selected);
                 } else {
                     iv_alladd.setImageResource(R.mipmap.ic_xiyiche_normal);
@@ -114,13 +114,13 @@ public class FragmentFriends extends BaseFragment {
                         // only when every item is chosen.
                         goodsBeans.get(position).Ischose = !goodsBeans.get(position).Ischose;
                         casradapter.notifyDataSetChanged();
-                        int jj = 0;
+                        int chosenCount = 0;
                         for (int j = 0; j < goodsBeans.size(); j++) {
                             if (goodsBeans.get(j).Ischose) {
-                                jj++;
+                                chosenCount++;
                             }
                         }
-                        if (jj == goodsBeans.size()) {
+                        if (chosenCount == goodsBeans.size()) {
                             iv_alladd.setImageResource(R.mipmap.ic_xiyiche_selected);
                         } else {
                             iv_alladd.setImageResource(R.mipmap.ic_xiyiche_normal);
@@ -348,8 +348,8 @@ public class FragmentFriends extends BaseFragment {
         RxBus2.getInstance().toObservable(Integer.class)
                 .subscribe(new BaseObserver<Integer>(mTAG) {
                     @Override
-                    public void onNext(Integer str) {
-                        switch (str) {
+                    public void onNext(Integer code) {
+                        switch (code) {
                             case 0:
                                 break;
                             case 1:

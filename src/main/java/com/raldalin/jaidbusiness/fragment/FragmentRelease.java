@@ -127,7 +127,7 @@ public class FragmentRelease extends BaseFragment {
      * the bean is kept and applied when the category list response comes in. If no id matches, no
      * row is marked and category_id keeps its previous value.
      */
-    public void setadd_car(DementBean oneDementBean) {
+    public void selectCategory(DementBean oneDementBean) {
         if (dementBeans != null && dementBeans.size() > 0) {
             for (int i = 0; i < dementBeans.size(); i++) {
                 dementBeans.get(i).ischose = false;
@@ -181,7 +181,7 @@ public class FragmentRelease extends BaseFragment {
                 // dementBeans by position.
                 dementBeans = JSON.parseArray(obj.getJSONArray("data_list").toJSONString(), DementBean.class);
                 // An empty category list means no goods are requested. A bean passed earlier to
-                // setadd_car takes precedence over the first category.
+                // selectCategory takes precedence over the first category.
                 if (dementBeans.size() > 0) {
                     if(oneDementBean!=null){
                         for (int i = 0; i < dementBeans.size(); i++) {

@@ -298,8 +298,8 @@ public class OrderFragment extends BaseFragment implements WXPay.OnWxPayResultLi
                                 // and ends loading.
                                 if (dementBeans.size() != data_count) {
                                     odOrderAdapter.loadMoreComplete();
-                                    List<DementBean> dementBeanss = JSON.parseArray(jsonObject.getJSONArray("data_list").toJSONString(), DementBean.class);
-                                    dementBeans.addAll(dementBeanss);
+                                    List<DementBean> pageBeans = JSON.parseArray(jsonObject.getJSONArray("data_list").toJSONString(), DementBean.class);
+                                    dementBeans.addAll(pageBeans);
                                     // Every loaded row is retagged on each page: status 1 gets
                                     // item type 1, and every other status gets 2.
                                     for (int i = 0; i < dementBeans.size(); i++) {
@@ -310,7 +310,7 @@ public class OrderFragment extends BaseFragment implements WXPay.OnWxPayResultLi
                                         }
                                     }
                                     odOrderAdapter.notifyDataSetChanged();
-                                    if (dementBeanss.isEmpty()) {
+                                    if (pageBeans.isEmpty()) {
                                         odOrderAdapter.loadMoreEnd();
                                     }
                                 } else {
