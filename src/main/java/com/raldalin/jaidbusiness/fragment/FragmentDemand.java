@@ -45,7 +45,6 @@ import com.youth.banner.Transformer;
 import com.youth.banner.listener.OnBannerListener;
 import com.youth.banner.loader.ImageLoader;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -209,8 +208,7 @@ public class FragmentDemand extends BaseFragment implements View.OnClickListener
                 // of 10, 10 and 5 are added, and later pull-up replies add nothing.
                 int count = o.getInteger("data_count");
                 if (goodsBeans.size() != count) {
-                    List<GoodsBean> li = JSON.parseArray(o.getJSONArray("data_list").toJSONString(), GoodsBean.class);
-                    goodsBeans.addAll(li);
+                    goodsBeans.addAll(JSON.parseArray(o.getJSONArray("data_list").toJSONString(), GoodsBean.class));
                     firstGoodsAdapter.notifyDataSetChanged();
                 }
                 break;
@@ -301,7 +299,7 @@ public class FragmentDemand extends BaseFragment implements View.OnClickListener
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(mContext, GoodsNews.class);
-                    intent.putExtra("data", (Serializable) goodsBeans.get(position));
+                    intent.putExtra("data", goodsBeans.get(position));
                     ActivityUtils.startActivity(intent);
                 }
             });

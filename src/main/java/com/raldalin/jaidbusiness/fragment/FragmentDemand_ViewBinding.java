@@ -28,7 +28,7 @@ public class FragmentDemand_ViewBinding<T extends FragmentDemand> extends BaseFr
   public void unbind() {
     // The target is read before the base unbind, and the bound fields are then cleared so the
     // fragment drops its views.
-    FragmentDemand target = (FragmentDemand) this.target;
+    FragmentDemand target = this.target;
     super.unbind();
 
     target.rc_goods = null;

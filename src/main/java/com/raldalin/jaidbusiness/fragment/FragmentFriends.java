@@ -158,8 +158,7 @@ public class FragmentFriends extends BaseFragment {
      * 数据
      */
     public void get_list() {
-        String mUrl = "https://api.shop.example/api/cart/get_list";
-        requestData(mUrl, null);
+        requestData("https://api.shop.example/api/cart/get_list", null);
     }
 
     public void modifycart(GoodsBean goodsBean) {
@@ -167,8 +166,7 @@ public class FragmentFriends extends BaseFragment {
         map.put("id", goodsBean.getId());
         // The quantity is sent as a string.
         map.put("nums", goodsBean.nums + "");
-        String mUrl = "https://api.shop.example/api/cart/modify";
-        PutrequestData(mUrl, map);
+        PutrequestData("https://api.shop.example/api/cart/modify", map);
     }
 
     public void deletecart() {
@@ -176,8 +174,7 @@ public class FragmentFriends extends BaseFragment {
             Map<String, String> map = new HashMap<>();
             // These are the comma-joined ids of the chosen items, built by getids.
             map.put("ids", getids());
-            String mUrl = "https://api.shop.example/api/cart/delete";
-            DeleterequestData(mUrl, map);
+            DeleterequestData("https://api.shop.example/api/cart/delete", map);
         }
     }
 
@@ -339,8 +336,7 @@ public class FragmentFriends extends BaseFragment {
                 money += (goodsBeans.get(i).getPrice() * goodsBeans.get(i).nums);
             }
         }
-        String aa = AtyUtils.get2Point(money);
-        tv_money.setText(Constant.MONEY + aa);
+        tv_money.setText(Constant.MONEY + AtyUtils.get2Point(money));
     }
 
     public void innitbus() {

@@ -230,8 +230,7 @@ public class FragmentMy extends BaseFragment {
                 break;
             case R.id.iv_user:
 
-                boolean noLogin = APP.instance.no_login();
-                if (noLogin) {
+                if (APP.instance.no_login()) {
                     return;
                 }
                 Getpic();

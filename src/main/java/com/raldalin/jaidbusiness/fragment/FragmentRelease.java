@@ -207,8 +207,7 @@ public class FragmentRelease extends BaseFragment {
                 if (goodsBeans.size() != data_count) {
                     LogUtils.i("0000000000");
                     goodsAdapter.loadMoreComplete();
-                    List<GoodsBean> goodsBeans1 = JSON.parseArray(obj.getJSONArray("data_list").toJSONString(), GoodsBean.class);
-                    goodsBeans.addAll(goodsBeans1);
+                    goodsBeans.addAll(JSON.parseArray(obj.getJSONArray("data_list").toJSONString(), GoodsBean.class));
                     goodsAdapter.notifyDataSetChanged();
                 } else {
                     LogUtils.i("1111111111111");
