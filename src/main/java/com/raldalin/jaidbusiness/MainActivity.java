@@ -98,7 +98,7 @@ public class MainActivity extends MapBaseActivity {
         // SplashActivity shows the user agreement only while "isfrist" is empty. Writing it here
         // means that once this screen opens, later launches skip the dialog. commit() writes
         // synchronously.
-        getSharedPreferences("789456123_shengshiwang", 0).edit().putString("isfrist", "111").commit();
+        getSharedPreferences("789456123_shengshiwang", MODE_PRIVATE).edit().putString("isfrist", "111").commit();
         checkPermissions();
         getPersimmions();
         initFragment();

@@ -46,7 +46,7 @@ public class SplashActivity extends BaseActivity {
     protected void initdata() {
         // An empty "isfrist" means MainActivity has never been opened. The agreement dialog is
         // shown, which == 0 continues, and any other choice closes the app.
-        if(TextUtils.isEmpty(getSharedPreferences("789456123_shengshiwang",0).getString("isfrist",""))){
+        if(TextUtils.isEmpty(getSharedPreferences("789456123_shengshiwang",MODE_PRIVATE).getString("isfrist",""))){
             User_Agreement user_agreement=new User_Agreement(mContext);
             user_agreement.setHintDialogListener(new HintDialogListener() {
                 @Override
@@ -77,7 +77,7 @@ public class SplashActivity extends BaseActivity {
         alphaAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationEnd(Animation arg0) {
-                if (TextUtils.isEmpty(getSharedPreferences("789456123_shengshiwang", 0).getString("isfrist", ""))) {
+                if (TextUtils.isEmpty(getSharedPreferences("789456123_shengshiwang", MODE_PRIVATE).getString("isfrist", ""))) {
                     startActivity(new Intent(mContext,MainActivity.class));
 
                 } else {

@@ -75,7 +75,7 @@ public abstract class BaseNetObserver implements Observer<String> {
             onFailed("服务器返回数据错误！", Error_Code_Server_Back);
         }
         // This is posted after every response, on success and on failure alike, as in onError.
-        RxBus2.getInstance().post(48524243);
+        RxBus2.getInstance().post(RxBus2.Code_dismis_DIALOG);
     }
 
     @Override
@@ -83,7 +83,7 @@ public abstract class BaseNetObserver implements Observer<String> {
         e.printStackTrace();
         // Any stream error, including one thrown upstream of the network, is reported as 500.
         onFailed("联网失败，请检查网络！", Error_Code_net_Error);
-        RxBus2.getInstance().post(48524243);
+        RxBus2.getInstance().post(RxBus2.Code_dismis_DIALOG);
     }
 
     @Override

@@ -345,7 +345,7 @@ public class FragmentDemand extends BaseFragment implements View.OnClickListener
         public ImageView createImageView(Context context) {
             SuperImageView imageView = new SuperImageView(context);
             imageView.setRadius(5);
-            imageView.setShapeType(2);
+            imageView.setShapeType(SuperImageView.SHAPE_ROUND_RECT);
             return imageView;
         }
     }

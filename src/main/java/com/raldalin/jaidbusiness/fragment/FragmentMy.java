@@ -40,6 +40,7 @@ import com.raldalin.jaidbusiness.utils.StringUtils;
 import com.raldalin.jaidbusiness.utils.ToastUtils;
 import com.raldalin.jaidbusiness.view.CustomMenu;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -444,7 +445,7 @@ public class FragmentMy extends BaseFragment {
                 .maxSelectNum(1)// 最大图片选择数量
                 .minSelectNum(1)// 最小选择数量
                 .imageSpanCount(4)// 每行显示个数
-                .selectionMode(2)// 选择模式
+                .selectionMode(PictureConfig.MULTIPLE)// 选择模式
                 .previewImage(true)// 是否可预览图片
                 .previewVideo(false)// 是否可预览视频
                 .enablePreviewAudio(false) // 是否可播放音频

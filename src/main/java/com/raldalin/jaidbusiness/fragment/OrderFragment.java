@@ -96,7 +96,7 @@ public class OrderFragment extends BaseFragment implements WXPay.OnWxPayResultLi
         RxBus2.getInstance().toObservable(Integer.class).subscribe(new BaseObserver<Integer>(mTAG) {
             @Override
             public void onNext(Integer o) {
-                if (o == 1431) {
+                if (o == RxBus2.GOTO_LIST) {
                     dementBeans.clear();
                     odOrderAdapter.notifyDataSetChanged();
                     page_index = 1;

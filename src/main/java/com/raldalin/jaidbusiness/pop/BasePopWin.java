@@ -39,14 +39,14 @@ public abstract class BasePopWin {
         } else {
             // On API 24 and up the window is placed by screen coordinates, with its top-left at
             // the anchor's bottom-left corner moved by the offsets.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 int[] location = new int[2];
                 anchor.getLocationOnScreen(location);
                 int popHeight = pop.getHeight();
                 // A height of -1 is MATCH_PARENT. That height, or any height at least the
                 // screen's, is cut to the space below the anchor. Example: screen 1920, anchor top
                 // 300, anchor height 100 gives 1520.
-                if (popHeight == -1 || ScreenUtils.getScreenHeight() <= popHeight) {
+                if (popHeight == ViewGroup.LayoutParams.MATCH_PARENT || ScreenUtils.getScreenHeight() <= popHeight) {
                     pop.setHeight(ScreenUtils.getScreenHeight() - location[1] - anchor.getHeight());
                 }
                 pop.showAtLocation(anchor, Gravity.NO_GRAVITY, location[0] + Xoff, location[1] + anchor.getHeight() + Yoff);
