@@ -138,8 +138,7 @@ public class FragmentDemand extends BaseFragment implements View.OnClickListener
 
     @Override
     public void onClick(View view) {
-        // Login gate for all three targets. Per the existing note, no_login handles the prompt
-        // itself.
+        // Login gate for all three targets; no_login opens the login screen itself.
         if (APP.instance.no_login()) {
             return;       //判断是否登录,方法内部有判断,
         }
