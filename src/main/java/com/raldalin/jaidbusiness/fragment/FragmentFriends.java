@@ -87,13 +87,13 @@ public class FragmentFriends extends BaseFragment {
                 for (int j = 0; j < goodsBeans.size(); j++) {
                     goodsBeans.get(j).Ischose = !allChosen;
                 }
-                int jj = 0;
+                int chosenCount = 0;
                 for (int j = 0; j < goodsBeans.size(); j++) {
                     if (goodsBeans.get(j).Ischose) {
-                        jj++;
+                        chosenCount++;
                     }
                 }
-                if (jj == goodsBeans.size()) {
+                if (chosenCount == goodsBeans.size()) {
                     iv_alladd.setImageResource(R.mipmap.ic_xiyiche_selected);
                 } else {
                     iv_alladd.setImageResource(R.mipmap.ic_xiyiche_normal);
@@ -114,13 +114,13 @@ public class FragmentFriends extends BaseFragment {
                         // only when every item is chosen.
                         goodsBeans.get(position).Ischose = !goodsBeans.get(position).Ischose;
                         casradapter.notifyDataSetChanged();
-                        int jj = 0;
+                        int chosenCount = 0;
                         for (int j = 0; j < goodsBeans.size(); j++) {
                             if (goodsBeans.get(j).Ischose) {
-                                jj++;
+                                chosenCount++;
                             }
                         }
-                        if (jj == goodsBeans.size()) {
+                        if (chosenCount == goodsBeans.size()) {
                             iv_alladd.setImageResource(R.mipmap.ic_xiyiche_selected);
                         } else {
                             iv_alladd.setImageResource(R.mipmap.ic_xiyiche_normal);
@@ -158,8 +158,7 @@ public class FragmentFriends extends BaseFragment {
      * 数据
      */
     public void get_list() {
-        String mUrl = "https://api.shop.example/api/cart/get_list";
-        requestData(mUrl, null);
+        requestData("https://api.shop.example/api/cart/get_list", null);
     }
 
     public void modifycart(GoodsBean goodsBean) {
@@ -167,8 +166,7 @@ public class FragmentFriends extends BaseFragment {
         map.put("id", goodsBean.getId());
         // The quantity is sent as a string.
         map.put("nums", goodsBean.nums + "");
-        String mUrl = "https://api.shop.example/api/cart/modify";
-        PutrequestData(mUrl, map);
+        PutrequestData("https://api.shop.example/api/cart/modify", map);
     }
 
     public void deletecart() {
@@ -176,8 +174,7 @@ public class FragmentFriends extends BaseFragment {
             Map<String, String> map = new HashMap<>();
             // These are the comma-joined ids of the chosen items, built by getids.
             map.put("ids", getids());
-            String mUrl = "https://api.shop.example/api/cart/delete";
-            DeleterequestData(mUrl, map);
+            DeleterequestData("https://api.shop.example/api/cart/delete", map);
         }
     }
 
@@ -339,8 +336,7 @@ public class FragmentFriends extends BaseFragment {
                 money += (goodsBeans.get(i).getPrice() * goodsBeans.get(i).nums);
             }
         }
-        String aa = AtyUtils.get2Point(money);
-        tv_money.setText(Constant.MONEY + aa);
+        tv_money.setText(Constant.MONEY + AtyUtils.get2Point(money));
     }
 
     public void innitbus() {
@@ -348,8 +344,8 @@ public class FragmentFriends extends BaseFragment {
         RxBus2.getInstance().toObservable(Integer.class)
                 .subscribe(new BaseObserver<Integer>(mTAG) {
                     @Override
-                    public void onNext(Integer str) {
-                        switch (str) {
+                    public void onNext(Integer code) {
+                        switch (code) {
                             case 0:
                                 break;
                             case 1:
