@@ -336,7 +336,7 @@ public class AddTuangou extends BaseActivity implements AliPayV2.OnAliAuthV2Resu
      * match the value 824.
      */
     public void notyfi() {
-        RxBus2.getInstance().post(824);
+        RxBus2.getInstance().post(RxBus2.TUANGOU_flush);
     }
 
     @Override

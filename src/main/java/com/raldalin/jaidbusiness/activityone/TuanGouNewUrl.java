@@ -308,7 +308,7 @@ public class TuanGouNewUrl extends BaseActivity implements AliPayV2.OnAliAuthV2R
      * subscribers elsewhere can react.
      */
     public void notyfi() {
-        RxBus2.getInstance().post(824);
+        RxBus2.getInstance().post(RxBus2.TUANGOU_flush);
     }
 
     /**

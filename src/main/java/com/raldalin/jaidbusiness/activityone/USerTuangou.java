@@ -121,7 +121,7 @@ public class USerTuangou extends BaseFragment {
             @Override
             public void onNext(Integer tag) {
                 // This tag is the posted Integer, which hides the tag field inside this method.
-                if (tag == 824) {
+                if (tag == RxBus2.TUANGOU_flush) {
                     getgroupbu();
                 }
             }
