@@ -21,7 +21,6 @@ import com.raldalin.jaidbusiness.utils.AtyUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -136,9 +135,7 @@ public class SerchActvity extends BaseActivity {
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(mContext, GoodsNews.class);
-                    // The cast requires GoodsBean to implement Serializable; otherwise it throws
-                    // ClassCastException.
-                    intent.putExtra("data", (Serializable) goodsBeans.get(position));
+                    intent.putExtra("data", goodsBeans.get(position));
                     ActivityUtils.startActivity(intent);
 
                 }

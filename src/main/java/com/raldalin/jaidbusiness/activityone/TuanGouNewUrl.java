@@ -188,8 +188,7 @@ public class TuanGouNewUrl extends BaseActivity implements AliPayV2.OnAliAuthV2R
                         orderInfo = data.getString("order_info");
                         // For WeChat, order_info is a JSON string parsed into WXPayData; for
                         // Alipay it is passed through unchanged.
-                        WXPayData wXPayData = JSON.parseObject(orderInfo, WXPayData.class);
-                        wXPayUtils.genPayReq(wXPayData);
+                        wXPayUtils.genPayReq(JSON.parseObject(orderInfo, WXPayData.class));
                         break;
                     case "3"://余额
                         // Balance payment needs the pay password, which the dialog hands to YuePay

@@ -25,7 +25,6 @@ import com.chad.library.adapter.base.BaseViewHolder;
 
 import io.reactivex.annotations.Nullable;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -74,11 +73,11 @@ public class USerTuangou extends BaseFragment {
                     Intent intent = new Intent(mContext, TuanGouNews.class);
                     // Reads the field, which httpReturnSucceed replaces, so position indexes the
                     // list last given to the adapter.
-                    intent.putExtra("TuanGouBean", (Serializable) tuanGouBeans.get(position));
+                    intent.putExtra("TuanGouBean", tuanGouBeans.get(position));
                     ActivityUtils.startActivity(intent);
                 } else {
                     Intent intent = new Intent(mContext, ListTuanGouNews.class);
-                    intent.putExtra("TuanGouBean", (Serializable) tuanGouBeans.get(position));
+                    intent.putExtra("TuanGouBean", tuanGouBeans.get(position));
                     ActivityUtils.startActivity(intent);
                 }
 

@@ -114,8 +114,7 @@ public class Useryewu extends BaseActivity {
             case "https://api.laundry.example/api/common/agreement/get_contents":
                 String xeiya = jsonObject.getString("contents");
                 // The agreement contents arrive as HTML and are rendered as styled text.
-                CharSequence text = Html.fromHtml(xeiya);
-                tv_tuiguan.setText(text);
+                tv_tuiguan.setText(Html.fromHtml(xeiya));
                 break;
             case "https://api.laundry.example/api/user/get_info":
                 userBean = JSON.parseObject(jsonObject.toString(), UserBean.class);
