@@ -130,8 +130,8 @@ public class ListTuanGouNews extends BaseActivity {
 
         @Override
         protected void convert(BaseViewHolder helper, TuanGouBeanNew.PeopleListBean item) {
-            ImageView iv_b = helper.getView(R.id.logo);
-            AtyUtils.loadImageByUrl(mContext, item.getAvatar_url(), iv_b);
+            ImageView iv_avatar = helper.getView(R.id.logo);
+            AtyUtils.loadImageByUrl(mContext, item.getAvatar_url(), iv_avatar);
             helper.setText(R.id.tv_name, item.getNick_name());
             helper.setText(R.id.tv_vimes, item.getAdd_time());
             helper.setText(R.id.tv_number, "订单编号：" + item.getOrder_number());

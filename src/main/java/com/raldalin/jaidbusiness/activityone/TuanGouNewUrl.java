@@ -114,7 +114,7 @@ public class TuanGouNewUrl extends BaseActivity implements AliPayV2.OnAliAuthV2R
                 }
                 showpayWay.setHintDialogListener(new HintDialogListener() {
                     @Override
-                    public void clickConfirmButtons(int type, int position, String ordernum) {
+                    public void clickConfirmButtons(int type, int position, String content) {
                         // pay_way must be set before comitinfo sends the join request, because the
                         // join response is dispatched on it: "1" Alipay, "2" WeChat, "3" balance.
                         pay_way = "" + type;
@@ -196,8 +196,8 @@ public class TuanGouNewUrl extends BaseActivity implements AliPayV2.OnAliAuthV2R
                         ShowpayWayPwd showpayWayPwd = new ShowpayWayPwd(mContext);
                         showpayWayPwd.setHintDialogListener(new HintDialogListener() {
                             @Override
-                            public void clickConfirmButtons(int type, int position, String str) {
-                                YuePay(str);
+                            public void clickConfirmButtons(int type, int position, String pwd) {
+                                YuePay(pwd);
                                 showpayWayPwd.dismissDialog();
                             }
                         });

@@ -118,9 +118,8 @@ public class USerTuangou extends BaseFragment {
         // others are ignored.
         RxBus2.getInstance().toObservable(Integer.class).subscribe(new BaseObserver<Integer>(mTAG) {
             @Override
-            public void onNext(Integer tag) {
-                // This tag is the posted Integer, which hides the tag field inside this method.
-                if (tag == RxBus2.TUANGOU_flush) {
+            public void onNext(Integer event) {
+                if (event == RxBus2.TUANGOU_flush) {
                     getgroupbu();
                 }
             }
@@ -159,7 +158,7 @@ public class USerTuangou extends BaseFragment {
                 view.setVisibility(View.GONE);
                 mTuanCountDownView.setVisibility(View.VISIBLE);
                 //倒计时图标赋值
-                long timeDifferenceSeconds = mTuanCountDownView.getTimeDifferenceSeconds(TimeUtils.getNowString(), item.getExpire_time());
+                long timeDifferenceMillis = mTuanCountDownView.getTimeDifferenceSeconds(TimeUtils.getNowString(), item.getExpire_time());
                 // Its tag holds the view's running timer. A view bound again (a reused row may now
                 // show another group) has that timer stopped before this row's one starts.
                 if (mTuanCountDownView.getTag() != null) {
@@ -168,7 +167,7 @@ public class USerTuangou extends BaseFragment {
                 }
                 // CountDownTimer takes its total and its interval in milliseconds. It ticks
                 // every 1000 ms, and onTick receives the remaining time in the same unit.
-                CountDownTimer countDownTimer = new CountDownTimer(timeDifferenceSeconds, 1000) {
+                CountDownTimer countDownTimer = new CountDownTimer(timeDifferenceMillis, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         mTuanCountDownView.setTime(millisUntilFinished);

@@ -280,7 +280,7 @@ public class UserVip extends BaseActivity implements AliPayV2.OnAliAuthV2ResultL
                       ShowpayWayPwd showpayWayPwd = new ShowpayWayPwd(mContext);
                         showpayWayPwd.setHintDialogListener(new HintDialogListener() {
                             @Override
-                            public void clickConfirmButtons(int type, int payway, String pwd) {
+                            public void clickConfirmButtons(int type, int position, String pwd) {
                                 YuePay(pwd);
                                 // The password request is sent before the dialog closes. Its
                                 // result comes back through the balance URL case.
