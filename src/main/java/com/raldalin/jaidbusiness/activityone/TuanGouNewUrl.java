@@ -114,7 +114,7 @@ public class TuanGouNewUrl extends BaseActivity implements AliPayV2.OnAliAuthV2R
                 }
                 showpayWay.setHintDialogListener(new HintDialogListener() {
                     @Override
-                    public void clickConfirmButtons(int type, int position, String ordernum) {
+                    public void clickConfirmButtons(int type, int position, String content) {
                         // pay_way must be set before comitinfo sends the join request, because the
                         // join response is dispatched on it: "1" Alipay, "2" WeChat, "3" balance.
                         pay_way = "" + type;
@@ -188,8 +188,7 @@ public class TuanGouNewUrl extends BaseActivity implements AliPayV2.OnAliAuthV2R
                         orderInfo = data.getString("order_info");
                         // For WeChat, order_info is a JSON string parsed into WXPayData; for
                         // Alipay it is passed through unchanged.
-                        WXPayData wXPayData = JSON.parseObject(orderInfo, WXPayData.class);
-                        wXPayUtils.genPayReq(wXPayData);
+                        wXPayUtils.genPayReq(JSON.parseObject(orderInfo, WXPayData.class));
                         break;
                     case "3"://余额
                         // Balance payment needs the pay password, which the dialog hands to YuePay
@@ -197,8 +196,8 @@ public class TuanGouNewUrl extends BaseActivity implements AliPayV2.OnAliAuthV2R
                         ShowpayWayPwd showpayWayPwd = new ShowpayWayPwd(mContext);
                         showpayWayPwd.setHintDialogListener(new HintDialogListener() {
                             @Override
-                            public void clickConfirmButtons(int type, int position, String str) {
-                                YuePay(str);
+                            public void clickConfirmButtons(int type, int position, String pwd) {
+                                YuePay(pwd);
                                 showpayWayPwd.dismissDialog();
                             }
                         });
@@ -308,7 +307,7 @@ public class TuanGouNewUrl extends BaseActivity implements AliPayV2.OnAliAuthV2R
      * subscribers elsewhere can react.
      */
     public void notyfi() {
-        RxBus2.getInstance().post(824);
+        RxBus2.getInstance().post(RxBus2.TUANGOU_flush);
     }
 
     /**

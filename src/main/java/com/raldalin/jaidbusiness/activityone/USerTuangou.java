@@ -25,7 +25,6 @@ import com.chad.library.adapter.base.BaseViewHolder;
 
 import io.reactivex.annotations.Nullable;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -74,11 +73,11 @@ public class USerTuangou extends BaseFragment {
                     Intent intent = new Intent(mContext, TuanGouNews.class);
                     // Reads the field, which httpReturnSucceed replaces, so position indexes the
                     // list last given to the adapter.
-                    intent.putExtra("TuanGouBean", (Serializable) tuanGouBeans.get(position));
+                    intent.putExtra("TuanGouBean", tuanGouBeans.get(position));
                     ActivityUtils.startActivity(intent);
                 } else {
                     Intent intent = new Intent(mContext, ListTuanGouNews.class);
-                    intent.putExtra("TuanGouBean", (Serializable) tuanGouBeans.get(position));
+                    intent.putExtra("TuanGouBean", tuanGouBeans.get(position));
                     ActivityUtils.startActivity(intent);
                 }
 
@@ -119,9 +118,8 @@ public class USerTuangou extends BaseFragment {
         // others are ignored.
         RxBus2.getInstance().toObservable(Integer.class).subscribe(new BaseObserver<Integer>(mTAG) {
             @Override
-            public void onNext(Integer tag) {
-                // This tag is the posted Integer, which hides the tag field inside this method.
-                if (tag == 824) {
+            public void onNext(Integer event) {
+                if (event == RxBus2.TUANGOU_flush) {
                     getgroupbu();
                 }
             }
@@ -160,7 +158,7 @@ public class USerTuangou extends BaseFragment {
                 view.setVisibility(View.GONE);
                 mTuanCountDownView.setVisibility(View.VISIBLE);
                 //倒计时图标赋值
-                long timeDifferenceSeconds = mTuanCountDownView.getTimeDifferenceMillis(TimeUtils.getNowString(), item.getExpire_time());
+                long timeDifferenceMillis = mTuanCountDownView.getTimeDifferenceMillis(TimeUtils.getNowString(), item.getExpire_time());
                 // Its tag holds the view's running timer. A view bound again (a reused row may now
                 // show another group) has that timer stopped before this row's one starts.
                 if (mTuanCountDownView.getTag() != null) {
@@ -169,7 +167,7 @@ public class USerTuangou extends BaseFragment {
                 }
                 // CountDownTimer takes its total and its interval in milliseconds. It ticks
                 // every 1000 ms, and onTick receives the remaining time in the same unit.
-                CountDownTimer countDownTimer = new CountDownTimer(timeDifferenceSeconds, 1000) {
+                CountDownTimer countDownTimer = new CountDownTimer(timeDifferenceMillis, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         mTuanCountDownView.setTime(millisUntilFinished);
