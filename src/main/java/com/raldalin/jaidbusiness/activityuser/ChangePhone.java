@@ -128,10 +128,10 @@ public class ChangePhone extends BaseActivity {
     public boolean isolde, isnew;
 
     @Override
-    protected void httpReturnSucceed(JSONObject response, String type) {
-        // type is the URL string passed to requestData or PutrequestData, so these labels must
+    protected void httpReturnSucceed(JSONObject response, String url) {
+        // url is the URL string passed to requestData or PutrequestData, so these labels must
         // match those strings exactly.
-        switch (type) {
+        switch (url) {
             case "https://api.shop.example/api/account/sms/send":
                 if (isolde) {
                     // 60000 ms with a 1000 ms step gives the button a 60-second countdown in
@@ -154,6 +154,6 @@ public class ChangePhone extends BaseActivity {
             default:
                 break;
         }
-        super.httpReturnSucceed(response, type);
+        super.httpReturnSucceed(response, url);
     }
 }

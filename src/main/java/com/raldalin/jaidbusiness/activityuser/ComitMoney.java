@@ -137,8 +137,8 @@ public class ComitMoney extends BaseActivity implements WXPay.OnWxPayResultListe
     }
 
     @Override
-    protected void httpReturnSucceed(JSONObject response, String type) {
-        switch (type) {
+    protected void httpReturnSucceed(JSONObject response, String url) {
+        switch (url) {
             case "https://api.shop.example/api/user/recharge/get_config":
                 // Replaces moneys with a new list and passes that same list to the adapter, so
                 // click positions and open() index the same data.
@@ -167,7 +167,7 @@ public class ComitMoney extends BaseActivity implements WXPay.OnWxPayResultListe
             default:
                 break;
         }
-        super.httpReturnSucceed(response, type);
+        super.httpReturnSucceed(response, url);
     }
 
     @Override

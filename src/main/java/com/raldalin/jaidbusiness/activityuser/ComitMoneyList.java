@@ -64,8 +64,8 @@ public class ComitMoneyList extends BaseActivity {
     }
 
     @Override
-    protected void httpReturnSucceed(JSONObject response, String type) {
-        switch (type) {
+    protected void httpReturnSucceed(JSONObject response, String url) {
+        switch (url) {
             case "https://api.shop.example/api/user/touser/get_recharge_record":
             case "https://api.shop.example/api/user/get_recharge_record":
                 // Both endpoints share this handling, and each response replaces the whole list.
@@ -76,7 +76,7 @@ public class ComitMoneyList extends BaseActivity {
             default:
                 break;
         }
-        super.httpReturnSucceed(response, type);
+        super.httpReturnSucceed(response, url);
     }
 
     public void gelist() { Map<String, String> map = new HashMap<>();

@@ -192,9 +192,9 @@ public class ComitYewu extends BaseActivity {
     }
 
     @Override
-    protected void httpReturnSucceed(JSONObject result, String urlSuffix) {
+    protected void httpReturnSucceed(JSONObject result, String url) {
 
-        switch (urlSuffix) {
+        switch (url) {
             // This must equal the URL string passed to requestData, because replies are routed by
             // that exact string.
             case "https://app-api.example/api/user/salesman/apply":

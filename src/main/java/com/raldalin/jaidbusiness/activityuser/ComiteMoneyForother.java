@@ -116,8 +116,8 @@ public class ComiteMoneyForother extends BaseActivity implements AliPayV2.OnAliA
     private String orderInfo;
 
     @Override
-    protected void httpReturnSucceed(JSONObject result, String urlSuffix) {
-        switch (urlSuffix) {
+    protected void httpReturnSucceed(JSONObject result, String url) {
+        switch (url) {
             case "https://app-api.example/api/user/recharge_to_user":
                 switch (sent_payment_way) {
                     case 1:
@@ -135,7 +135,7 @@ public class ComiteMoneyForother extends BaseActivity implements AliPayV2.OnAliA
                 break;
         }
         // The base handler runs after payment has been started.
-        super.httpReturnSucceed(result, urlSuffix);
+        super.httpReturnSucceed(result, url);
     }
 
     public void setpostion(int i) {

@@ -56,8 +56,8 @@ public class FaceBacke extends BaseActivity {
     }
 
     @Override
-    protected void httpReturnSucceed(JSONObject result, String urlSuffix) {
-        switch (urlSuffix) {
+    protected void httpReturnSucceed(JSONObject result, String url) {
+        switch (url) {
             case "https://app-api.example/api/user/feedback":
                 // On success this screen closes and the confirmation opens, so Back does not
                 // return to the filled form.
@@ -65,6 +65,6 @@ public class FaceBacke extends BaseActivity {
                 ActivityUtils.startActivity(FaceBackeOk.class);
                 break;
         }
-        super.httpReturnSucceed(result, urlSuffix);
+        super.httpReturnSucceed(result, url);
     }
 }

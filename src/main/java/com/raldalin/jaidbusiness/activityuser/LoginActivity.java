@@ -47,7 +47,7 @@ public class LoginActivity extends BaseActivity {
      * true selects the SMS-code branch of bt_comite (set by tv_login_code), false the password
      * branch.
      */
-    private boolean loginbypwd = false;
+    private boolean loginByCode = false;
     /**
      * Agreement checkbox state, toggled by iv_ali. It starts unticked.
      */
@@ -162,7 +162,7 @@ public class LoginActivity extends BaseActivity {
                 }
                 // The SMS branch sends the phone from ev_phone_code together with ev_code. The
                 // password branch sends ev_phone together with ev_pwd.
-                if (loginbypwd) {
+                if (loginByCode) {
                     if (AtyUtils.isStringEmpty(AtyUtils.getText(ev_code))) {
                         Map<String, String> map = new HashMap<>();
                         map.put("phone", AtyUtils.getText(ev_phone_code));
@@ -203,7 +203,7 @@ public class LoginActivity extends BaseActivity {
                 tv_login_code.setTextSize(16);
                 tv_login_pwd.setTextColor(Color.parseColor("#ff999999"));
                 tv_login_pwd.setTextSize(14);
-                loginbypwd = true;
+                loginByCode = true;
                 break;
             case R.id.tv_login_pwd://密码登录
                 con_pwd.setVisibility(View.VISIBLE);
@@ -214,7 +214,7 @@ public class LoginActivity extends BaseActivity {
                 tv_login_pwd.setTextSize(16);
                 tv_login_code.setTextColor(Color.parseColor("#ff999999"));
                 tv_login_code.setTextSize(14);
-                loginbypwd = false;
+                loginByCode = false;
                 break;
             case R.id.iv_ali:
                 // Each tap flips the state, and the icon follows it.

@@ -109,11 +109,11 @@ public class OutMoneyShouyi extends BaseActivity {
     }
 
     @Override
-    protected void httpReturnSucceed(JSONObject jsonObject, String type) {
+    protected void httpReturnSucceed(JSONObject jsonObject, String url) {
         closeLoading();
         // The request URL doubles as the response key, so each case must match the URL string
         // given to requestData exactly.
-        switch (type) {
+        switch (url) {
             case "https://api.shopapp.example/api/user/store/get_centerdata":
                 commission = jsonObject.getString("commission");
                 tv_allmoney.setText("当前余额:" + commission + "元");
@@ -128,6 +128,6 @@ public class OutMoneyShouyi extends BaseActivity {
         }
 
         // super runs after the switch for every response, including unmatched ones.
-        super.httpReturnSucceed(jsonObject, type);
+        super.httpReturnSucceed(jsonObject, url);
     }
 }

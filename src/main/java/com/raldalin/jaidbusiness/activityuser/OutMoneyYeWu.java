@@ -108,11 +108,11 @@ public class OutMoneyYeWu extends BaseActivity {
     }
 
     @Override
-    protected void httpReturnSucceed(JSONObject jsonObject, String type) {
+    protected void httpReturnSucceed(JSONObject jsonObject, String url) {
         closeLoading();
         // Cases are keyed by request URL, so each one must match the string passed to requestData
         // exactly.
-        switch (type) {
+        switch (url) {
             case "https://api.shopapp.example/api/user/salesman/get_centerdata":
                 commission = jsonObject.getString("commission");
                 tv_allmoney.setText("当前余额:" + commission + "元");
@@ -127,6 +127,6 @@ public class OutMoneyYeWu extends BaseActivity {
         }
 
         // super runs after the switch for every response.
-        super.httpReturnSucceed(jsonObject, type);
+        super.httpReturnSucceed(jsonObject, url);
     }
 }

@@ -99,8 +99,8 @@ public class UserAdress extends BaseActivity {
     }
 
     @Override
-    protected void httpReturnSucceed(JSONObject jsonObject, String type) {
-        switch (type) {
+    protected void httpReturnSucceed(JSONObject jsonObject, String url) {
+        switch (url) {
             case "https://api.shopapp.example/api/address/get_list":
                 // Replaces the list rather than appending. A response without data_list empties
                 // it.
@@ -108,7 +108,7 @@ public class UserAdress extends BaseActivity {
                 myadapter.setNewData(goodsBeans);
                 break;
         }
-        super.httpReturnSucceed(jsonObject, type);
+        super.httpReturnSucceed(jsonObject, url);
     }
 
     @OnClick({R.id.tv_right, R.id.tv_title_back})

@@ -129,7 +129,7 @@ public class UserNewInfos extends BaseActivity {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.bt_comite:
-                Getrangeput();
+                saveAttributes();
                 break;
             case R.id.tv_right:
 
@@ -181,7 +181,7 @@ public class UserNewInfos extends BaseActivity {
      * Saving goes ahead only when AtyUtils.isStringEmpty returns true for all six fields.
      * Otherwise a single toast covers all of them.
      */
-    public void Getrangeput() {
+    public void saveAttributes() {
         // 任一项未填写时提示
         if (!AtyUtils.isStringEmpty(AtyUtils.getText(ev_sex)) || !AtyUtils.isStringEmpty(AtyUtils.getText(ev_phone))
                 || !AtyUtils.isStringEmpty(AtyUtils.getText(ev_number))
@@ -242,8 +242,8 @@ public class UserNewInfos extends BaseActivity {
                 String height = json.getString("height");
                 String weight = json.getString("weight");
                 String jacket_size = json.getString("jacket_size");
-                // The waistline value is read into jacketsize and shown in ev_remark.
-                String jacketsize = json.getString("waistline");
+                // The waistline is shown in ev_remark.
+                String waistline = json.getString("waistline");
                 String shoessize = json.getString("shoes_size");
                 int enum_verify_status = json.getInteger("enum_verify_status");
                 if (AtyUtils.isStringEmpty(gender)) {
@@ -252,7 +252,7 @@ public class UserNewInfos extends BaseActivity {
                     ev_number.setText(weight);
                     ev_adress.setText(jacket_size);
                     ev_shose.setText(shoessize);
-                    ev_remark.setText(jacketsize);
+                    ev_remark.setText(waistline);
                     // Once stored values exist, the submit button is hidden whatever the status
                     // is.
                     bt_comite.setVisibility(View.GONE);

@@ -105,10 +105,10 @@ public class FregmentFensiSY extends BaseFragment {
                     // ends loading on the first response.
                     if (fensiBeans.size() != data_count) {
                         JSONArray jsonArray = jsonObject.getJSONArray("data_list");
-                        List<FensiBean> fensiBeans = (List<FensiBean>) JSON.parseArray(jsonArray.toJSONString(), FensiBean.class);
-                        // Appends to the field, which is the list Myadapter was built on. The
-                        // local of the same name holds only this page.
-                        this.fensiBeans.addAll(fensiBeans);
+                        List<FensiBean> pageBeans = (List<FensiBean>) JSON.parseArray(jsonArray.toJSONString(), FensiBean.class);
+                        // Appends to the field, which is the list Myadapter was built on.
+                        // pageBeans holds only this page.
+                        this.fensiBeans.addAll(pageBeans);
                         myadapter.loadMoreComplete();
                         myadapter.notifyDataSetChanged();
                     } else {

@@ -95,14 +95,14 @@ public class FregmentShouyiSY extends BaseFragment {
                     // appended.
                     if (fensiBeans.size() != data_count) {
                         JSONArray jsonArray = jsonObject.getJSONArray("data_list");
-                        List<FensiBean> fensiBeans = (List<FensiBean>) JSON.parseArray(jsonArray.toJSONString(), FensiBean.class);
+                        List<FensiBean> pageBeans = (List<FensiBean>) JSON.parseArray(jsonArray.toJSONString(), FensiBean.class);
                         // An empty page also ends loading. The early return skips
                         // notifyDataSetChanged and super.httpReturnSucceed for this response.
-                        if (fensiBeans.size() == 0) {
+                        if (pageBeans.size() == 0) {
                             myadapter.loadMoreEnd();
                             return;
                         }
-                        this.fensiBeans.addAll(fensiBeans);
+                        this.fensiBeans.addAll(pageBeans);
                         myadapter.loadMoreComplete();
                         myadapter.notifyDataSetChanged();
 

@@ -113,11 +113,11 @@ public class MyShouyeSY extends BaseActivity {
     }
 
     /**
-     * Bold 18 for the selected tab, normal 14 for the other; any id other than 0 or 1 leaves both
-     * unchanged.
+     * Bold 18 for the selected tab, normal 14 for the other; a pos other than 0 or 1 leaves
+     * both unchanged.
      */
-    public void setpos(int id){
-        switch (id){
+    public void setpos(int pos){
+        switch (pos){
             case 0:
                 title_texts.setTextSize(18);
                 title_texts.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
