@@ -102,10 +102,10 @@ public class ComiteMoneyForother extends BaseActivity implements AliPayV2.OnAliA
                 setpostion(3);
                 break;
             case R.id.tv_right:
-                Intent _intent = new Intent(mContext, ComitMoneyList.class);
+                Intent intent = new Intent(mContext, ComitMoneyList.class);
                 // The history screen is opened with type 1.
-                _intent.putExtra("type", 1);
-                ActivityUtils.startActivity(_intent);
+                intent.putExtra("type", 1);
+                ActivityUtils.startActivity(intent);
                 break;
             case R.id.tv_title_back:
                 finish();

@@ -99,12 +99,12 @@ public class OutMoneyShouyi extends BaseActivity {
      */
     public void withdraw() {
         ShowLoading();
-        Map<String, String> paasr = new HashMap<String, String>();
-        paasr.put("amount", AtyUtils.getText(ev_money));
-        paasr.put("account", ev_account.getText().toString().trim());
-        paasr.put("truth_name", AtyUtils.getText(ev_truth_name));
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("amount", AtyUtils.getText(ev_money));
+        params.put("account", ev_account.getText().toString().trim());
+        params.put("truth_name", AtyUtils.getText(ev_truth_name));
         String url = "https://api.shopapp.example/api/user/store/withdraw";
-        requestData(url, paasr);
+        requestData(url, params);
 
     }
 

@@ -68,7 +68,7 @@ public class Setting extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        SpannableString a = new SpannableString("《用户协议》");
+        SpannableString agreement = new SpannableString("《用户协议》");
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
             public void updateDrawState(TextPaint ds) {
@@ -83,8 +83,8 @@ public class Setting extends BaseActivity {
             }
         };
         // The span covers the whole string, brackets included, so the full label is tappable.
-        a.setSpan(clickableSpan, 0, a.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        SpannableString aa = new SpannableString("《隐私政策》");
+        agreement.setSpan(clickableSpan, 0, agreement.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        SpannableString privacy = new SpannableString("《隐私政策》");
         ClickableSpan clickableSpan2 = new ClickableSpan() {
             @Override
             public void updateDrawState(TextPaint ds) {
@@ -97,16 +97,16 @@ public class Setting extends BaseActivity {
                 ActivityUtils.startActivity(UseerArguments.class);
             }
         };
-        aa.setSpan(clickableSpan2, 0, aa.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        privacy.setSpan(clickableSpan2, 0, privacy.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Needed for colour, because the clickable spans' updateDrawState skips the default link
         // styling.
-        aa.setSpan(new ForegroundColorSpan(Color.parseColor("#62ADF8")), 0, aa.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        a.setSpan(new ForegroundColorSpan(Color.parseColor("#62ADF8")), 0, a.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        privacy.setSpan(new ForegroundColorSpan(Color.parseColor("#62ADF8")), 0, privacy.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        agreement.setSpan(new ForegroundColorSpan(Color.parseColor("#62ADF8")), 0, agreement.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Appended after any text the layout already gives tv_argument. Running this method again
         // would append both links a second time.
-        tv_argument.append(a);
+        tv_argument.append(agreement);
         tv_argument.append("和");
-        tv_argument.append(aa);
+        tv_argument.append(privacy);
 
         // Without LinkMovementMethod, the TextView never delivers taps to the ClickableSpans.
         tv_argument.setMovementMethod(LinkMovementMethod.getInstance());

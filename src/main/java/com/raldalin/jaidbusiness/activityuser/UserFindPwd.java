@@ -93,7 +93,7 @@ public class UserFindPwd extends BaseActivity {
             }
         };
 
-        ClickableSpan politicss = new ClickableSpan() {
+        ClickableSpan politicsSpan = new ClickableSpan() {
 
             @Override
             public void updateDrawState(TextPaint ds) {
@@ -109,7 +109,7 @@ public class UserFindPwd extends BaseActivity {
         // including the brackets.
         agreement.setSpan(protocol, 0, 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        politics.setSpan(politicss, 0, 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        politics.setSpan(politicsSpan, 0, 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         politics.setSpan(new ForegroundColorSpan(Color.parseColor("#62ADF8")), 0, 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         agreement.setSpan(new ForegroundColorSpan(Color.parseColor("#62ADF8")), 0, 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
