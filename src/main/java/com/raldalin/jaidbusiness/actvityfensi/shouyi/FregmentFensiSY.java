@@ -105,7 +105,7 @@ public class FregmentFensiSY extends BaseFragment {
                     // ends loading on the first response.
                     if (fensiBeans.size() != data_count) {
                         JSONArray jsonArray = jsonObject.getJSONArray("data_list");
-                        List<FensiBean> pageBeans = (List<FensiBean>) JSON.parseArray(jsonArray.toJSONString(), FensiBean.class);
+                        List<FensiBean> pageBeans = JSON.parseArray(jsonArray.toJSONString(), FensiBean.class);
                         // Appends to the field, which is the list Myadapter was built on.
                         // pageBeans holds only this page.
                         this.fensiBeans.addAll(pageBeans);

@@ -95,7 +95,7 @@ public class FregmentShouyiSY extends BaseFragment {
                     // appended.
                     if (fensiBeans.size() != data_count) {
                         JSONArray jsonArray = jsonObject.getJSONArray("data_list");
-                        List<FensiBean> pageBeans = (List<FensiBean>) JSON.parseArray(jsonArray.toJSONString(), FensiBean.class);
+                        List<FensiBean> pageBeans = JSON.parseArray(jsonArray.toJSONString(), FensiBean.class);
                         // An empty page also ends loading. The early return skips
                         // notifyDataSetChanged and super.httpReturnSucceed for this response.
                         if (pageBeans.size() == 0) {

@@ -74,7 +74,7 @@ public class Liste_inmoneySY extends BaseActivity {
             case "https://api.shopapp.example/api/user/store/get_commission_record":
                 // Replaces the field with this response's rows. A null or empty result shows tv_no
                 // and leaves the adapter's earlier rows as they were.
-                contactInfors = (List<ContactInfor>) JSON.parseArray(jsonObject.getString("data_list"), ContactInfor.class);
+                contactInfors = JSON.parseArray(jsonObject.getString("data_list"), ContactInfor.class);
                 if (contactInfors != null && contactInfors.size() > 0) {
                     tv_no.setVisibility(View.GONE);
                     // setNewData swaps in the parsed list as a whole rather than appending to it.
