@@ -119,8 +119,7 @@ public class ChangePayPwd extends BaseActivity {
             case "https://api.example/api/account/sms/send":
                 // The countdown starts only after the server accepts the send. It runs 60000 ms in
                 // 1000 ms ticks, which is 60 one-second steps on tvSendCode.
-                CountDownTimerUtils mCountDownTimerUtils = new CountDownTimerUtils(mContext, tvSendCode, 60000, 1000);
-                mCountDownTimerUtils.start();
+                new CountDownTimerUtils(mContext, tvSendCode, 60000, 1000).start();
                 break;
             case "https://api.example/api/account/paypwd/modify":
                 finish();

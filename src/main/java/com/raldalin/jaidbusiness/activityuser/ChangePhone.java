@@ -136,13 +136,11 @@ public class ChangePhone extends BaseActivity {
                 if (isolde) {
                     // 60000 ms with a 1000 ms step gives the button a 60-second countdown in
                     // one-second ticks.
-                    CountDownTimerUtils timer = new CountDownTimerUtils(mContext, tvSendCode, 60000, 1000);
-                    timer.start();
+                    new CountDownTimerUtils(mContext, tvSendCode, 60000, 1000).start();
                     isolde = false;
                 }
                 if (isnew) {
-                    CountDownTimerUtils timer1 = new CountDownTimerUtils(mContext, tvSendNewcode, 60000, 1000);
-                    timer1.start();
+                    new CountDownTimerUtils(mContext, tvSendNewcode, 60000, 1000).start();
                     isnew = false;
                 }
                 break;

@@ -128,8 +128,7 @@ public class ComiteMoneyForother extends BaseActivity implements AliPayV2.OnAliA
                     case 2:
                         orderInfo = result.getString("order_info");
                         // WeChat Pay needs order_info parsed into WXPayData first.
-                        WXPayData data = JSON.parseObject(orderInfo, WXPayData.class);
-                        wXPayUtils.genPayReq(data);
+                        wXPayUtils.genPayReq(JSON.parseObject(orderInfo, WXPayData.class));
                         break;
                 }
                 break;

@@ -242,8 +242,7 @@ public class LoginActivity extends BaseActivity {
             case "https://api.partner.example/api/account/sms/send":
                 // The countdown starts only after the send request succeeds. It runs 60 × 1000 =
                 // 60000 ms and ticks every 1000 ms, so 60 ticks.
-                CountDownTimerUtils countDownTimerUtils = new CountDownTimerUtils(mContext, tv_send_code, 60 * 1000, 1000);
-                countDownTimerUtils.start();
+                new CountDownTimerUtils(mContext, tv_send_code, 60 * 1000, 1000).start();
                 break;
         }
         super.httpReturnSucceed(object, what);

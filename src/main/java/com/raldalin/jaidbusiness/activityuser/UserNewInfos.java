@@ -94,24 +94,21 @@ public class UserNewInfos extends BaseActivity {
         showjacket_size.setHintDialogListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View v, Object obj, int position) {
-                String bean = (String) obj;
-                ev_adress.setText(bean);
+                ev_adress.setText((String) obj);
             }
         });
         showwaistline = new Showwaistline(mContext);
         showwaistline.setHintDialogListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View v, Object obj, int position) {
-                String bean = (String) obj;
-                ev_remark.setText(bean);
+                ev_remark.setText((String) obj);
             }
         });
         showshoseSize = new Showshose_size(mContext);
         showshoseSize.setHintDialogListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View v, Object obj, int position) {
-                String bean = (String) obj;
-                ev_shose.setText(bean);
+                ev_shose.setText((String) obj);
 
             }
         });
@@ -172,7 +169,6 @@ public class UserNewInfos extends BaseActivity {
     }
 
     public void Getrange() {
-        Map<String, String> map = new HashMap<>();
         // Sent without parameters. The response carries the allowed choices for each picker.
         requestData("https://api.example/api/user/attribute/range", null);
     }

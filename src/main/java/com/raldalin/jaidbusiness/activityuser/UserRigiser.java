@@ -201,8 +201,7 @@ public class UserRigiser extends BaseActivity {
             case "https://api.shopapp.example/api/account/sms/send"://发送验证码
                 // The 60 s countdown, ticking each 1 s on the send button, starts only after the
                 // server accepts the SMS request. A failed request leaves the button as it was.
-                CountDownTimerUtils timerUtils = new CountDownTimerUtils(mContext, tvSendCode, 60000, 1000);
-                timerUtils.start();
+                new CountDownTimerUtils(mContext, tvSendCode, 60000, 1000).start();
                 break;
             case "https://api.shopapp.example/api/account/register"://注册成功
                 finish();
