@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.support.constraint.ConstraintLayout;
 import android.support.v4.content.ContextCompat;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
@@ -124,11 +125,10 @@ public class LoginActivity extends BaseActivity {
                 ActivityUtils.startActivity(UseerArguments.class);
             }
         };
-        // 33 is Spanned.SPAN_EXCLUSIVE_INCLUSIVE.
-        spannableString1.setSpan(clickableSpan1, 0, 6, 33);
-        spannableString.setSpan(clickableSpan, 0, 6, 33);
-        spannableString1.setSpan(new ForegroundColorSpan(Color.parseColor("#62ADF8")), 0, 6, 33);
-        spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#62ADF8")), 0, 6, 33);
+        spannableString1.setSpan(clickableSpan1, 0, 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(clickableSpan, 0, 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString1.setSpan(new ForegroundColorSpan(Color.parseColor("#62ADF8")), 0, 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#62ADF8")), 0, 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         tv_argument.append(spannableString);
         tv_argument.append("和");
         tv_argument.append(spannableString1);
