@@ -102,10 +102,10 @@ public class ComiteMoneyForother extends BaseActivity implements AliPayV2.OnAliA
                 setpostion(3);
                 break;
             case R.id.tv_right:
-                Intent _intent = new Intent(mContext, ComitMoneyList.class);
+                Intent intent = new Intent(mContext, ComitMoneyList.class);
                 // The history screen is opened with type 1.
-                _intent.putExtra("type", 1);
-                ActivityUtils.startActivity(_intent);
+                intent.putExtra("type", 1);
+                ActivityUtils.startActivity(intent);
                 break;
             case R.id.tv_title_back:
                 finish();
@@ -116,8 +116,8 @@ public class ComiteMoneyForother extends BaseActivity implements AliPayV2.OnAliA
     private String orderInfo;
 
     @Override
-    protected void httpReturnSucceed(JSONObject result, String urlSuffix) {
-        switch (urlSuffix) {
+    protected void httpReturnSucceed(JSONObject result, String url) {
+        switch (url) {
             case "https://app-api.example/api/user/recharge_to_user":
                 switch (sent_payment_way) {
                     case 1:
@@ -128,14 +128,13 @@ public class ComiteMoneyForother extends BaseActivity implements AliPayV2.OnAliA
                     case 2:
                         orderInfo = result.getString("order_info");
                         // WeChat Pay needs order_info parsed into WXPayData first.
-                        WXPayData data = JSON.parseObject(orderInfo, WXPayData.class);
-                        wXPayUtils.genPayReq(data);
+                        wXPayUtils.genPayReq(JSON.parseObject(orderInfo, WXPayData.class));
                         break;
                 }
                 break;
         }
         // The base handler runs after payment has been started.
-        super.httpReturnSucceed(result, urlSuffix);
+        super.httpReturnSucceed(result, url);
     }
 
     public void setpostion(int i) {

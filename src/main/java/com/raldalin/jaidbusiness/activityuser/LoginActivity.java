@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.support.constraint.ConstraintLayout;
 import android.support.v4.content.ContextCompat;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
@@ -47,7 +48,7 @@ public class LoginActivity extends BaseActivity {
      * true selects the SMS-code branch of bt_comite (set by tv_login_code), false the password
      * branch.
      */
-    private boolean loginbypwd = false;
+    private boolean loginByCode = false;
     /**
      * Agreement checkbox state, toggled by iv_ali. It starts unticked.
      */
@@ -124,11 +125,10 @@ public class LoginActivity extends BaseActivity {
                 ActivityUtils.startActivity(UseerArguments.class);
             }
         };
-        // 33 is Spanned.SPAN_EXCLUSIVE_INCLUSIVE.
-        spannableString1.setSpan(clickableSpan1, 0, 6, 33);
-        spannableString.setSpan(clickableSpan, 0, 6, 33);
-        spannableString1.setSpan(new ForegroundColorSpan(Color.parseColor("#62ADF8")), 0, 6, 33);
-        spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#62ADF8")), 0, 6, 33);
+        spannableString1.setSpan(clickableSpan1, 0, 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(clickableSpan, 0, 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString1.setSpan(new ForegroundColorSpan(Color.parseColor("#62ADF8")), 0, 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#62ADF8")), 0, 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         tv_argument.append(spannableString);
         tv_argument.append("和");
         tv_argument.append(spannableString1);
@@ -162,7 +162,7 @@ public class LoginActivity extends BaseActivity {
                 }
                 // The SMS branch sends the phone from ev_phone_code together with ev_code. The
                 // password branch sends ev_phone together with ev_pwd.
-                if (loginbypwd) {
+                if (loginByCode) {
                     if (AtyUtils.hasText(AtyUtils.getText(ev_code))) {
                         Map<String, String> map = new HashMap<>();
                         map.put("phone", AtyUtils.getText(ev_phone_code));
@@ -203,7 +203,7 @@ public class LoginActivity extends BaseActivity {
                 tv_login_code.setTextSize(16);
                 tv_login_pwd.setTextColor(Color.parseColor("#ff999999"));
                 tv_login_pwd.setTextSize(14);
-                loginbypwd = true;
+                loginByCode = true;
                 break;
             case R.id.tv_login_pwd://密码登录
                 con_pwd.setVisibility(View.VISIBLE);
@@ -214,7 +214,7 @@ public class LoginActivity extends BaseActivity {
                 tv_login_pwd.setTextSize(16);
                 tv_login_code.setTextColor(Color.parseColor("#ff999999"));
                 tv_login_code.setTextSize(14);
-                loginbypwd = false;
+                loginByCode = false;
                 break;
             case R.id.iv_ali:
                 // Each tap flips the state, and the icon follows it.
@@ -242,8 +242,7 @@ public class LoginActivity extends BaseActivity {
             case "https://api.partner.example/api/account/sms/send":
                 // The countdown starts only after the send request succeeds. It runs 60 × 1000 =
                 // 60000 ms and ticks every 1000 ms, so 60 ticks.
-                CountDownTimerUtils countDownTimerUtils = new CountDownTimerUtils(mContext, tv_send_code, 60 * 1000, 1000);
-                countDownTimerUtils.start();
+                new CountDownTimerUtils(mContext, tv_send_code, 60 * 1000, 1000).start();
                 break;
         }
         super.httpReturnSucceed(object, what);

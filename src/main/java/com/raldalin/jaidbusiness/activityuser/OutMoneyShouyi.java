@@ -99,21 +99,21 @@ public class OutMoneyShouyi extends BaseActivity {
      */
     public void withdraw() {
         ShowLoading();
-        Map<String, String> paasr = new HashMap<String, String>();
-        paasr.put("amount", AtyUtils.getText(ev_money));
-        paasr.put("account", ev_account.getText().toString().trim());
-        paasr.put("truth_name", AtyUtils.getText(ev_truth_name));
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("amount", AtyUtils.getText(ev_money));
+        params.put("account", ev_account.getText().toString().trim());
+        params.put("truth_name", AtyUtils.getText(ev_truth_name));
         String url = "https://api.shopapp.example/api/user/store/withdraw";
-        requestData(url, paasr);
+        requestData(url, params);
 
     }
 
     @Override
-    protected void httpReturnSucceed(JSONObject jsonObject, String type) {
+    protected void httpReturnSucceed(JSONObject jsonObject, String url) {
         closeLoading();
         // The request URL doubles as the response key, so each case must match the URL string
         // given to requestData exactly.
-        switch (type) {
+        switch (url) {
             case "https://api.shopapp.example/api/user/store/get_centerdata":
                 commission = jsonObject.getString("commission");
                 tv_allmoney.setText("当前余额:" + commission + "元");
@@ -128,6 +128,6 @@ public class OutMoneyShouyi extends BaseActivity {
         }
 
         // super runs after the switch for every response, including unmatched ones.
-        super.httpReturnSucceed(jsonObject, type);
+        super.httpReturnSucceed(jsonObject, url);
     }
 }

@@ -98,21 +98,21 @@ public class OutMoneyYeWu extends BaseActivity {
      */
     public void withdraw() {
         ShowLoading();
-        Map<String, String> paasr = new HashMap<String, String>();
-        paasr.put("amount", AtyUtils.getText(ev_money));
-        paasr.put("account", ev_account.getText().toString().trim());
-        paasr.put("truth_name", AtyUtils.getText(ev_truth_name));
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("amount", AtyUtils.getText(ev_money));
+        params.put("account", ev_account.getText().toString().trim());
+        params.put("truth_name", AtyUtils.getText(ev_truth_name));
         String url = "https://api.shopapp.example/api/user/salesman/withdraw";
-        requestData(url, paasr);
+        requestData(url, params);
 
     }
 
     @Override
-    protected void httpReturnSucceed(JSONObject jsonObject, String type) {
+    protected void httpReturnSucceed(JSONObject jsonObject, String url) {
         closeLoading();
         // Cases are keyed by request URL, so each one must match the string passed to requestData
         // exactly.
-        switch (type) {
+        switch (url) {
             case "https://api.shopapp.example/api/user/salesman/get_centerdata":
                 commission = jsonObject.getString("commission");
                 tv_allmoney.setText("当前余额:" + commission + "元");
@@ -127,6 +127,6 @@ public class OutMoneyYeWu extends BaseActivity {
         }
 
         // super runs after the switch for every response.
-        super.httpReturnSucceed(jsonObject, type);
+        super.httpReturnSucceed(jsonObject, url);
     }
 }

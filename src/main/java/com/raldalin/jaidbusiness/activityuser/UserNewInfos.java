@@ -94,24 +94,21 @@ public class UserNewInfos extends BaseActivity {
         showjacket_size.setHintDialogListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View v, Object obj, int position) {
-                String bean = (String) obj;
-                ev_adress.setText(bean);
+                ev_adress.setText((String) obj);
             }
         });
         showwaistline = new Showwaistline(mContext);
         showwaistline.setHintDialogListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View v, Object obj, int position) {
-                String bean = (String) obj;
-                ev_remark.setText(bean);
+                ev_remark.setText((String) obj);
             }
         });
         showshoseSize = new Showshose_size(mContext);
         showshoseSize.setHintDialogListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View v, Object obj, int position) {
-                String bean = (String) obj;
-                ev_shose.setText(bean);
+                ev_shose.setText((String) obj);
 
             }
         });
@@ -129,7 +126,7 @@ public class UserNewInfos extends BaseActivity {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.bt_comite:
-                Getrangeput();
+                saveAttributes();
                 break;
             case R.id.tv_right:
 
@@ -172,7 +169,6 @@ public class UserNewInfos extends BaseActivity {
     }
 
     public void Getrange() {
-        Map<String, String> map = new HashMap<>();
         // Sent without parameters. The response carries the allowed choices for each picker.
         requestData("https://api.example/api/user/attribute/range", null);
     }
@@ -181,7 +177,7 @@ public class UserNewInfos extends BaseActivity {
      * Saving goes ahead only when AtyUtils.hasText returns true for all six fields.
      * Otherwise a single toast covers all of them.
      */
-    public void Getrangeput() {
+    public void saveAttributes() {
         // 任一项未填写时提示
         if (!AtyUtils.hasText(AtyUtils.getText(ev_sex)) || !AtyUtils.hasText(AtyUtils.getText(ev_phone))
                 || !AtyUtils.hasText(AtyUtils.getText(ev_number))
@@ -242,8 +238,8 @@ public class UserNewInfos extends BaseActivity {
                 String height = json.getString("height");
                 String weight = json.getString("weight");
                 String jacket_size = json.getString("jacket_size");
-                // The waistline value is read into jacketsize and shown in ev_remark.
-                String jacketsize = json.getString("waistline");
+                // The waistline is shown in ev_remark.
+                String waistline = json.getString("waistline");
                 String shoessize = json.getString("shoes_size");
                 int enum_verify_status = json.getInteger("enum_verify_status");
                 if (AtyUtils.hasText(gender)) {
@@ -252,7 +248,7 @@ public class UserNewInfos extends BaseActivity {
                     ev_number.setText(weight);
                     ev_adress.setText(jacket_size);
                     ev_shose.setText(shoessize);
-                    ev_remark.setText(jacketsize);
+                    ev_remark.setText(waistline);
                     // Once stored values exist, the submit button is hidden whatever the status
                     // is.
                     bt_comite.setVisibility(View.GONE);
