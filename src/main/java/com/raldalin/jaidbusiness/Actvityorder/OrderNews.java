@@ -228,7 +228,7 @@ public class OrderNews extends BaseActivity {
             case "https://api.orders.example/api/order/cancel":
                 // Event 1431 is posted after both cancel and balance payment; subscribers key on
                 // that value.
-                RxBus2.getInstance().post(1431);
+                RxBus2.getInstance().post(RxBus2.GOTO_LIST);
                 finish();
                 break;
             case "https://api.orders.example/api/order/paynow":
@@ -250,7 +250,7 @@ public class OrderNews extends BaseActivity {
                 break;
             case "https://api.orders.example/api/payment/balance":
                 ToastUtils.showShort("支付成功");
-                RxBus2.getInstance().post(1431);
+                RxBus2.getInstance().post(RxBus2.GOTO_LIST);
                 finish();
                 break;
         }

@@ -73,7 +73,7 @@ public class OrderFragmentOther extends BaseFragment {
                 .subscribe(new BaseObserver<Integer>(mTAG) {
                     @Override
                     public void onNext(Integer o) {
-                        if (o.intValue()==1432){
+                        if (o.intValue()==RxBus2.GOTO_LIST2){
                             // Cleared before the reload so page one replaces the list instead of
                             // being appended to it.
                             dementBeans.clear();

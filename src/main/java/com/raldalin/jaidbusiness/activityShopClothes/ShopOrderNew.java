@@ -255,7 +255,7 @@ public class ShopOrderNew extends BaseActivity {
             case "https://api.laundry.example/api/user/store/order_finish":
                 // Every status change posts event 1432 and closes the screen. This screen is never
                 // refreshed in place after a submit.
-                RxBus2.getInstance().post(1432);
+                RxBus2.getInstance().post(RxBus2.GOTO_LIST2);
                 ToastUtils.showShort("提交成功");
                 finish();
                 break;
