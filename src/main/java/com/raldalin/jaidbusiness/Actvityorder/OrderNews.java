@@ -132,7 +132,7 @@ public class OrderNews extends BaseActivity {
                 ShowpayWay showpayWay = new ShowpayWay(mContext);
                 showpayWay.setHintDialogListener(new HintDialogListener() {
                     @Override
-                    public void clickConfirmButtons(int i, int j, String sex) {
+                    public void clickConfirmButtons(int i, int j, String edittext) {
                         // pay_way keeps the last choice so the paynow response knows whether to
                         // ask for a password. Way 3 needs a pay password; without one the user
                         // goes to ChangePayPwd, no request is sent and the dialog stays open.
@@ -239,10 +239,10 @@ public class OrderNews extends BaseActivity {
                 final ShowpayWayPwd showpayWayPwd = new ShowpayWayPwd(mContext);
                 showpayWayPwd.setHintDialogListener(new HintDialogListener() {
                     @Override
-                    public void clickConfirmButtons(int i, int j, String sex) {
+                    public void clickConfirmButtons(int i, int j, String password) {
                         // The third callback argument carries the text entered in the password
                         // dialog.
-                        YuePay(sex);
+                        YuePay(password);
                         showpayWayPwd.dismissDialog();
                     }
                 });
