@@ -157,16 +157,16 @@ public class ShopOrderNew extends BaseActivity {
                 // and unknown values have no case; at 6 the button is hidden anyway.
                 switch (enum_order_status) {
                     case 2:
-                        Put1();
+                        PutCollection();
                         break;
                     case 3:
-                        Put3();
+                        PutWash();
                         break;
                     case 4:
-                        Put4();
+                        PutReturn();
                         break;
                     case 5:
-                        Put5();
+                        PutFinish();
                         break;
 
                 }
@@ -177,7 +177,7 @@ public class ShopOrderNew extends BaseActivity {
     }
 
 
-    public void Put1() {
+    public void PutCollection() {
         // With no uploaded image paths nothing is sent and no message is shown, so at least one
         // picture must finish uploading before pickup can be confirmed.
         if (url.size() > 0) {
@@ -204,7 +204,7 @@ public class ShopOrderNew extends BaseActivity {
     /**
      * 确认送洗类型3
      */
-    public void Put3() {
+    public void PutWash() {
         Map<String, String> params = new HashMap<>();
         params.put("id", order_id);
         PutrequestData("https://api.laundry.example/api/user/store/order_wash", params);
@@ -213,7 +213,7 @@ public class ShopOrderNew extends BaseActivity {
     /**
      * 商家已收到类型4
      */
-    public void Put4() {
+    public void PutReturn() {
         Map<String, String> params = new HashMap<>();
         params.put("id", order_id);
         PutrequestData("https://api.laundry.example/api/user/store/order_return", params);
@@ -222,7 +222,7 @@ public class ShopOrderNew extends BaseActivity {
     /**
      * 完成类型5
      */
-    public void Put5() {
+    public void PutFinish() {
 
         Map<String, String> params = new HashMap<>();
         params.put("id", order_id);
@@ -514,7 +514,7 @@ public class ShopOrderNew extends BaseActivity {
     }
 
     /**
-     * Uploads the latest picked images and appends each returned server path to url, which Put1
+     * Uploads the latest picked images and appends each returned server path to url, which PutCollection
      * later submits.
      */
     public void upPic() {
