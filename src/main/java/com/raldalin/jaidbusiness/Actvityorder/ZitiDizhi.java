@@ -105,8 +105,7 @@ public class ZitiDizhi extends MapBaseActivity {
                         // position indexes order_adresses, which stays aligned because the same
                         // list is handed to setNewData. The address is posted before ischose is
                         // set.
-                        Order_adress o = order_adresses.get(position);
-                        RxBus2.getInstance().post(o);
+                        RxBus2.getInstance().post(order_adresses.get(position));
                         order_adresses.get(position).ischose = true;
                         myadapter.notifyDataSetChanged();
                         finish();

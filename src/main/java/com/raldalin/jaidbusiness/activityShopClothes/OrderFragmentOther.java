@@ -162,8 +162,7 @@ public class OrderFragmentOther extends BaseFragment {
                                     if (dementBeans.size() != data_count) {
                                         mRc.onRefreshComplete();
                                         JSONArray payDomains = jsonObject.getJSONArray("data_list");
-                                        String s = payDomains.toJSONString();
-                                        List<DementBean> domains = JSON.parseArray(s, DementBean.class);
+                                        List<DementBean> domains = JSON.parseArray(payDomains.toJSONString(), DementBean.class);
                                         dementBeans.addAll(domains);
                                         // The whole list is re-tagged after each append, earlier
                                         // pages included: status 1 gets item type 1, and any other
