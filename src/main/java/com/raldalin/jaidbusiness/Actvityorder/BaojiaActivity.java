@@ -51,7 +51,7 @@ public class BaojiaActivity extends BaseActivity {
     protected void initdata() {
         add_xieyi();
         insurance_config();
-        // The list stays empty until the insurance_config response replaces it at line 142, so no
+        // The list stays empty until the insurance_config response replaces it below, so no
         // price can be found before then.
         insuranceBeans =new ArrayList<>();
        findViewById(R.id.iv_canlse).setOnClickListener(new View.OnClickListener() {
