@@ -132,7 +132,7 @@ public class OrderNews extends BaseActivity {
                 ShowpayWay showpayWay = new ShowpayWay(mContext);
                 showpayWay.setHintDialogListener(new HintDialogListener() {
                     @Override
-                    public void clickConfirmButtons(int i, int j, String sex) {
+                    public void clickConfirmButtons(int i, int j, String edittext) {
                         // pay_way keeps the last choice so the paynow response knows whether to
                         // ask for a password. Way 3 needs a pay password; without one the user
                         // goes to ChangePayPwd, no request is sent and the dialog stays open.
@@ -228,7 +228,7 @@ public class OrderNews extends BaseActivity {
             case "https://api.orders.example/api/order/cancel":
                 // Event 1431 is posted after both cancel and balance payment; subscribers key on
                 // that value.
-                RxBus2.getInstance().post(1431);
+                RxBus2.getInstance().post(RxBus2.GOTO_LIST);
                 finish();
                 break;
             case "https://api.orders.example/api/order/paynow":
@@ -239,10 +239,10 @@ public class OrderNews extends BaseActivity {
                 final ShowpayWayPwd showpayWayPwd = new ShowpayWayPwd(mContext);
                 showpayWayPwd.setHintDialogListener(new HintDialogListener() {
                     @Override
-                    public void clickConfirmButtons(int i, int j, String sex) {
+                    public void clickConfirmButtons(int i, int j, String password) {
                         // The third callback argument carries the text entered in the password
                         // dialog.
-                        YuePay(sex);
+                        YuePay(password);
                         showpayWayPwd.dismissDialog();
                     }
                 });
@@ -250,7 +250,7 @@ public class OrderNews extends BaseActivity {
                 break;
             case "https://api.orders.example/api/payment/balance":
                 ToastUtils.showShort("支付成功");
-                RxBus2.getInstance().post(1431);
+                RxBus2.getInstance().post(RxBus2.GOTO_LIST);
                 finish();
                 break;
         }
