@@ -19,7 +19,7 @@ public class ShopOrderList extends BaseActivity {
 
     private LazyViewPager pager;
     private MyIndicator mIndicator;
-    private List<String> Strings = new ArrayList<String>();
+    private List<String> mTitles = new ArrayList<String>();
     private List<Fragment> mTabContents = new ArrayList<Fragment>();
     private NewsFragmentPagerAdapter mAdapter;
     @Override
@@ -47,18 +47,18 @@ public class ShopOrderList extends BaseActivity {
     @Override
     protected void initdata() {
         // This order fixes each fragment's tag, from 0 for the first title to 4 for the last.
-        Strings.add("待取衣");
-        Strings.add("待送洗");
-        Strings.add("待送还");
-        Strings.add("待送取");
-        Strings.add("已完成");
-        mIndicator.setdata(Strings, mActivity);
+        mTitles.add("待取衣");
+        mTitles.add("待送洗");
+        mTitles.add("待送还");
+        mTitles.add("待送取");
+        mTitles.add("已完成");
+        mIndicator.setdata(mTitles, mActivity);
         initFragment();
     }
 
     private void initFragment() {
         mTabContents.clear();
-        for (int i = 0; i < Strings.size(); i++) {
+        for (int i = 0; i < mTitles.size(); i++) {
             // The loop index is both the pager position and the fragment's tag.
             OrderFragmentOther fm = new OrderFragmentOther(i);
             mTabContents.add(fm);

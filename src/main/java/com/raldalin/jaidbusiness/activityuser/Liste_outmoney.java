@@ -86,10 +86,10 @@ public class Liste_outmoney extends BaseActivity {
     }
 
     @Override
-    protected void httpReturnSucceed(JSONObject object, String what) {
-        // what is the request URL. These case strings must match the URLs set in setListener
+    protected void httpReturnSucceed(JSONObject object, String requestUrl) {
+        // These case strings must match the URLs set in setListener
         // character for character, or the response is ignored.
-        switch (what) {
+        switch (requestUrl) {
 
             case "https://api.partner.example/api/user/withdraw/get_record":
             case "https://api.partner.example/api/user/salesman/get_withdraw_record":
@@ -107,7 +107,7 @@ public class Liste_outmoney extends BaseActivity {
                 }
                 break;
         }
-        super.httpReturnSucceed(object, what);
+        super.httpReturnSucceed(object, requestUrl);
     }
 
     public class Myadapter extends BaseQuickAdapter<ContactInfor, BaseViewHolder> {

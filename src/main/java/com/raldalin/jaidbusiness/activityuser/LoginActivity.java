@@ -226,10 +226,9 @@ public class LoginActivity extends BaseActivity {
 
 
     @Override
-    protected void httpReturnSucceed(JSONObject object, String what) {
-        // what is the request URL, so each case string must match the URL passed to requestData
-        // exactly.
-        switch (what) {
+    protected void httpReturnSucceed(JSONObject object, String url) {
+        // Each case string must match the URL passed to requestData exactly.
+        switch (url) {
             case "https://api.partner.example/api/account/login/pwd":
             case "https://api.partner.example/api/account/login/sms":
                 // Both login endpoints return the same body. The session token and the login flag
@@ -245,6 +244,6 @@ public class LoginActivity extends BaseActivity {
                 new CountDownTimerUtils(mContext, tv_send_code, 60 * 1000, 1000).start();
                 break;
         }
-        super.httpReturnSucceed(object, what);
+        super.httpReturnSucceed(object, url);
     }
 }

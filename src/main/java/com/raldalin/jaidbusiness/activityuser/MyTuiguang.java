@@ -102,8 +102,8 @@ public class MyTuiguang extends BaseActivity {
 
     }
     @Override
-    protected void httpReturnSucceed(JSONObject object, String what) {
-        switch (what){
+    protected void httpReturnSucceed(JSONObject object, String url) {
+        switch (url){
             case "https://api.partner.example/api/user/popularize/get_qrcode":
                 String qrcode_image =object.getString("qrcode_image");
                 String invitecode =object.getString("invitecode");

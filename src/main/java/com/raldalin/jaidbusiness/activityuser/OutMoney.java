@@ -103,11 +103,11 @@ public class OutMoney extends BaseActivity {
     }
 
     @Override
-    protected void httpReturnSucceed(JSONObject object, String what) {
+    protected void httpReturnSucceed(JSONObject object, String url) {
         // Closed before the switch, so every successful response ends the loading state, whichever
         // request it answers.
         closeLoading();
-        switch (what) {
+        switch (url) {
             case "https://api.partner.example/api/user/get_info":
                 userBean = JSON.parseObject(object.toString(), UserBean.class);
                 tv_allmoney.setText("当前佣金余额:" + userBean.getBalance() + "元");
@@ -119,6 +119,6 @@ public class OutMoney extends BaseActivity {
                 finish();
                 break;
         }
-        super.httpReturnSucceed(object, what);
+        super.httpReturnSucceed(object, url);
     }
 }

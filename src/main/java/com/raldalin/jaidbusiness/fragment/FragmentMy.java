@@ -319,8 +319,8 @@ public class FragmentMy extends BaseFragment {
      * base handler runs after the local handling.
      */
     @Override
-    protected void httpReturnSucceed(final JSONObject t, String action) {
-        switch (action) {
+    protected void httpReturnSucceed(final JSONObject t, String url) {
+        switch (url) {
             case "https://api.shop.example/api/user/get_info":
                 userBean = JSON.parseObject(t.toString(), UserBean.class);
                 UpUi();
@@ -358,7 +358,7 @@ public class FragmentMy extends BaseFragment {
                 break;
         }
 
-        super.httpReturnSucceed(t, action);
+        super.httpReturnSucceed(t, url);
     }
 
     public void get_config() {
